@@ -1,0 +1,30 @@
+package com.branoza.BranoZaOneAndroid.view.ui.sourcesanspro;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.branoza.BranoZaOneAndroid.view.ui.TextView;
+
+/**
+ * Avenir variant of the project's TextView. Its only override is getTypefaceName, so everything
+ * else comes from the base class.
+ */
+public class TextViewAvenir extends TextView {
+
+    public TextViewAvenir(Context context) {
+        super(context);
+    }
+
+    public TextViewAvenir(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TextViewAvenir(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected String getTypefaceName() {
+        return "fonts/Avenir.ttc";
+    }
+}
