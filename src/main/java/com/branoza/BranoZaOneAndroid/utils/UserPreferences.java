@@ -598,7 +598,7 @@ public class UserPreferences {
 	}
 
 	public String getBaseImageUrl() {
-		return "https://s3.amazonaws.com/example-profiles/pictures/";
+		return base_image_url;
 	}
 
 	public String getLeaderboardHeaderUrl() {
