@@ -29,7 +29,7 @@ import com.branoza.BranoZaOneAndroid.R;
 import com.branoza.BranoZaOneAndroid.activity.RootPager.MainDetailActivity;
 import com.branoza.BranoZaOneAndroid.fragment.Alerts.AlertsFragment;
 import com.branoza.BranoZaOneAndroid.fragment.Events.EventsFragment;
-import com.branoza.BranoZaOneAndroid.fragment.WebView.WebViewFragment;
+import com.branoza.BranoZaOneAndroid.fragment.ViewFragments.WebViewFragment;
 import com.branoza.BranoZaOneAndroid.model.MainMenu;
 import com.branoza.BranoZaOneAndroid.utils.CommonUtils;
 import com.branoza.BranoZaOneAndroid.utils.MainMenuUtils;

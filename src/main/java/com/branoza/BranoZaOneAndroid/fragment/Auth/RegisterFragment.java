@@ -365,7 +365,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         String code = etCode.getText().toString().trim();
         String password = etPassword.getText().toString();
         //create user in database
-        firebaseUtils.saveNewUser(token, firstName, lastName, email, "EMAIL");
+        firebaseUtils.saveNewUser(firstName, lastName, email, "EMAIL", token);
 
         gender = gender.equals("Male") ? "M" : "F";
 

@@ -37,6 +37,11 @@ public class WebViewFragment extends RootFragment {
         return new WebViewFragment();
     }
 
+    // A main-menu web entry: the page address alone, with no gym.
+    public static WebViewFragment newInstance(String url) {
+        return newInstance(null, null, url);
+    }
+
     /**
      * Puts the event, location and url id into the argument bundle so they survive re-creation of
      * the fragment. onViewCreated reads them back under the same keys.
@@ -71,7 +76,7 @@ public class WebViewFragment extends RootFragment {
         webView = view.findViewById(R.id.webView);
         // url_id is used as the base address itself. For example, url_id "P" with mid 7 gives
         // "P?mid=7".
-        String WEBVIEW_URL = url_id + "?mid=" + eventItem.mid;
+        String WEBVIEW_URL = eventItem != null ? url_id + "?mid=" + eventItem.mid : url_id;
         Log.d("TAG", WEBVIEW_URL);
         displayWebview(WEBVIEW_URL);
     }

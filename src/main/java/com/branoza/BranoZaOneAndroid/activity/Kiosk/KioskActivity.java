@@ -1,0 +1,32 @@
+package com.branoza.BranoZaOneAndroid.activity.Kiosk;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import com.branoza.BranoZaOneAndroid.R;
+import com.branoza.BranoZaOneAndroid.activity.Base.FragmentActivity;
+
+/**
+ * The kiosk screen of a gym, offered to members with a role. Its callers give only the gym's
+ * location id.
+ */
+public class KioskActivity extends FragmentActivity {
+
+    public String location;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        location = getIntent().getStringExtra("location");
+        setUpToolBar(getString(R.string.kiosk_title));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (android.R.id.home == item.getItemId()) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
