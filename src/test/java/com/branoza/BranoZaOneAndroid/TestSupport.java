@@ -1,0 +1,54 @@
+package com.branoza.BranoZaOneAndroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Lets a Robolectric test wait for the local server: runs the main looper (whose clock is
+ * advanced as real time passes, so delayed posts run too) while the background threads work.
+ */
+public final class TestSupport {
+    private static final long STEP_MS = 20;
+    private static final long TIMEOUT_MS = 10000;
+
+    private TestSupport() {
+    }
+
+    /** Idles the main looper until cond holds; AssertionError after about 10 s. */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + TIMEOUT_MS + " ms");
+            }
+            step();
+        }
+    }
+
+    /** Idles the main looper for about ms milliseconds. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            step();
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void step() {
+        try {
+            Thread.sleep(STEP_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+    }
+}

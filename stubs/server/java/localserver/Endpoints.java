@@ -1,0 +1,11 @@
+// Part of the local server (stands in for the gyms' REST server): registers every area's REST
+// endpoints. Each area adds its line here: XxxEndpoints.register(server);
+package localserver;
+
+final class Endpoints {
+    private Endpoints() {
+    }
+
+    static void registerAll(LocalServer server) {
+    }
+}
