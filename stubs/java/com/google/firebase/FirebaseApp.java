@@ -1,6 +1,8 @@
 // Stands in for Firebase's com.google.firebase.FirebaseApp (not served by any registry): a
 // registry of named apps, each with its options and the application context. The default app is
-// made by FirebaseInitProvider from the google-services string resources, as the real one is.
+// made by FirebaseInitProvider from the google-services string resources, as the real one is;
+// where no provider ran (Robolectric starts none), getInstance() makes it for the process's
+// Application.
 package com.google.firebase;
 
 import android.content.Context;
@@ -30,12 +32,17 @@ public class FirebaseApp {
 
     public static List<FirebaseApp> getApps(Context context) {
         synchronized (INSTANCES) {
+            checkProcess(context);
             return new ArrayList<>(INSTANCES.values());
         }
     }
 
     public static FirebaseApp getInstance() {
         synchronized (INSTANCES) {
+            Context application = currentApplication();
+            if (application != null) {
+                initializeApp(application);
+            }
             FirebaseApp app = INSTANCES.get(DEFAULT_APP_NAME);
             if (app == null) {
                 throw new IllegalStateException("Default FirebaseApp is not initialized in this process. "
@@ -48,15 +55,10 @@ public class FirebaseApp {
     /** Makes the default app from the string resources; null when they are absent. */
     public static FirebaseApp initializeApp(Context context) {
         synchronized (INSTANCES) {
-            Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            Context appContext = checkProcess(context);
             FirebaseApp existing = INSTANCES.get(DEFAULT_APP_NAME);
-            if (existing != null && existing.applicationContext == appContext) {
-                return existing;
-            }
             if (existing != null) {
-                // Another Application in the same JVM (Robolectric gives each test its own): a new
-                // process would start with an empty registry.
-                INSTANCES.clear();
+                return existing;
             }
             FirebaseOptions options = FirebaseOptions.fromResource(appContext);
             if (options == null) {
@@ -66,19 +68,39 @@ public class FirebaseApp {
         }
     }
 
-    public static FirebaseApp initializeApp(Context context, FirebaseOptions options) {
-        return initializeApp(context, options, DEFAULT_APP_NAME);
-    }
-
     public static FirebaseApp initializeApp(Context context, FirebaseOptions options, String name) {
         synchronized (INSTANCES) {
+            Context appContext = checkProcess(context);
             if (INSTANCES.containsKey(name)) {
                 throw new IllegalStateException("FirebaseApp name " + name + " already exists!");
             }
-            Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             FirebaseApp app = new FirebaseApp(appContext, name, options);
             INSTANCES.put(name, app);
             return app;
+        }
+    }
+
+    /**
+     * The application context; the registry is emptied when it holds another Application's apps
+     * (Robolectric gives each test a new Application in the same JVM, where a new process would
+     * start empty).
+     */
+    private static Context checkProcess(Context context) {
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        for (FirebaseApp app : INSTANCES.values()) {
+            if (app.applicationContext != appContext) {
+                INSTANCES.clear();
+                break;
+            }
+        }
+        return appContext;
+    }
+
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 
