@@ -393,20 +393,21 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
     }
 
     /**
-     * Shared by every instance. extractUrls appends to this list, and ClickableSpanExtended reads
-     * it by position.
+     * The URLs of the text last passed to extractUrls; each span keeps the list of its own text
+     * and reads it by position.
      */
     public static List<String> containedUrls = new ArrayList<String>();
     static final String pattern_youtube = "((https?|ftp|gopher|telnet|file):((//)|(\\\\))+[\\w\\d:#@%/;$()~_?\\+-=\\\\\\.&]*)";
 
 
     /**
-     * Appends every match, in order of appearance, to the shared list and returns that same list,
-     * not a new one.
+     * Starts a new shared list holding every match of this input, in order of appearance, and
+     * returns it.
      */
     public static List<String> extractUrls(String input){
         Matcher m = Pattern.compile(pattern_youtube, Pattern.CASE_INSENSITIVE)
                 .matcher(input);
+        containedUrls = new ArrayList<String>();
         while(m.find()) {
             containedUrls.add(input.substring(m.start(0), m.end(0)));
         }
@@ -441,10 +442,11 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
      */
     public class ClickableSpanExtended extends ClickableSpan{
         int pos;
+        private final List<String> urls = containedUrls;
         private ClickableSpanExtended (int pos) { super(); this.pos = pos; }
         @Override
         public void onClick(View textView) {
-            String urlString = containedUrls.get(pos);
+            String urlString = urls.get(pos);
             if (!urlString.startsWith("http://") && !urlString.startsWith("https://")){
                 urlString = "http://" + urlString;
             }

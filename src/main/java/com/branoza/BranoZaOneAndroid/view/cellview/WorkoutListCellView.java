@@ -56,8 +56,7 @@ public class WorkoutListCellView extends LinearLayout implements MultipleScoreDi
     private YouTubePlayer mYouTubePlayer;
     private CardView mainCardItem;
     /**
-     * Shared by every cell: extractUrls appends to it and returns this same list, so entries from
-     * earlier texts stay in front of later ones.
+     * The URLs of the text last passed to extractUrls; each span keeps the list of its own text.
      */
     public static List<String> containedUrls = new ArrayList<>();
     private WorkoutsParallaxFragment workoutsParallaxFragment;
@@ -87,6 +86,7 @@ public class WorkoutListCellView extends LinearLayout implements MultipleScoreDi
 
         Pattern p = Pattern.compile(REGEX, Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(input);
+        containedUrls = new ArrayList<>();
         while (m.find()) {
             containedUrls.add(input.substring(m.start(0), m.end(0)));
         }
@@ -129,6 +129,7 @@ public class WorkoutListCellView extends LinearLayout implements MultipleScoreDi
     public class ClickableSpanExtended extends ClickableSpan {
 
         int pos;
+        private final List<String> urls = containedUrls;
 
 
         private ClickableSpanExtended(int pos) {
@@ -137,10 +138,8 @@ public class WorkoutListCellView extends LinearLayout implements MultipleScoreDi
 
         @Override
         public void onClick(View view) {
-            // pos is the 1-based order of the span within its text and is used as-is as an index
-            // into the shared containedUrls list; an index at or past the list size throws
-            // IndexOutOfBoundsException.
-            String url = containedUrls.get(pos);
+            // pos is the 1-based order of the span within its text.
+            String url = urls.get(pos - 1);
             if (!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "http://" + url;
             Intent openLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
