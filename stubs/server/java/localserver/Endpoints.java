@@ -1,0 +1,16 @@
+// Part of the local server (stands in for the gyms' REST server): registers every area's REST
+// endpoints. Each area adds its line here: XxxEndpoints.register(server);
+package localserver;
+
+final class Endpoints {
+    private Endpoints() {
+    }
+
+    static void registerAll(LocalServer server) {
+        WorkoutEndpoints.register(server);
+        ClassesEndpoints.register(server);
+        LeaderboardEndpoints.register(server);
+        SeriesEndpoints.register(server);
+        SettingsEndpoints.register(server);
+    }
+}
