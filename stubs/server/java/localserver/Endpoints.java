@@ -9,5 +9,10 @@ final class Endpoints {
     static void registerAll(LocalServer server) {
         AccountEndpoints.register(server);
         HomeEndpoints.register(server);
+        WorkoutEndpoints.register(server);
+        ClassesEndpoints.register(server);
+        LeaderboardEndpoints.register(server);
+        SeriesEndpoints.register(server);
+        SettingsEndpoints.register(server);
     }
 }
