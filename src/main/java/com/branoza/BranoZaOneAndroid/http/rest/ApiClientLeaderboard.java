@@ -1,5 +1,8 @@
 package com.branoza.BranoZaOneAndroid.http.rest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.branoza.BranoZaOneAndroid.utils.UserPreferences;
 
 import retrofit2.Retrofit;
@@ -7,7 +10,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The requests pass absolute URLs (@Url), so the base URL only has to be a valid one: the stored
- * mobile API base when there is one.
+ * mobile API base when there is one. Callbacks run on the main thread, as Retrofit does on a
+ * device.
  */
 public class ApiClientLeaderboard {
 
@@ -22,6 +26,7 @@ public class ApiClientLeaderboard {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
