@@ -97,4 +97,38 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
     }
+
+    // Issues 9 and 10 (leaderboard, classes): the gym screen's tabs and list rows.
+
+    /** Signs the seeded member in, opens gym location from home and selects its tab named tab. */
+    public static Activity openGymTab(String location, String tab) {
+        Activity main = signIn("member@example.com", "secret1");
+        android.widget.ListView gyms = main.findViewById(R.id.fragment_events_listview);
+        waitFor(() -> gyms.getAdapter() != null && gyms.getAdapter().getCount() > 0);
+        for (int i = 0; i < gyms.getAdapter().getCount(); i++) {
+            if (location.equals(((com.branoza.BranoZaOneAndroid.model.EventItem) gyms.getAdapter().getItem(i)).locationId)) {
+                gyms.performItemClick(null, i, i);
+            }
+        }
+        Activity gym = next(main);
+        android.view.Menu tabs = ((com.google.android.material.bottomnavigation.BottomNavigationView)
+                gym.findViewById(R.id.navigationView)).getMenu();
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tab.contentEquals(tabs.getItem(i).getTitle())) {
+                ((com.google.android.material.bottomnavigation.BottomNavigationView)
+                        gym.findViewById(R.id.navigationView)).setSelectedItemId(tabs.getItem(i).getItemId());
+            }
+        }
+        idle(200);
+        return gym;
+    }
+
+    /** The rows of list below its header views, as its adapter draws them. */
+    public static java.util.List<android.view.View> rows(android.widget.ListView list) {
+        java.util.List<android.view.View> rows = new java.util.ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
 }
