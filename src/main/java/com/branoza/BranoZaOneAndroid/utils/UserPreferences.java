@@ -207,6 +207,7 @@ public class UserPreferences {
 		reserveClass = preferences.getString(KEY_RESERVE_CLASS, "");
 		version = preferences.getString(VERSION, "");
 		main_menu = preferences.getString(MAIN_MENU, "");
+		event_list = preferences.getString(KEY_EVENT_LIST, "");
 
 	}
 
