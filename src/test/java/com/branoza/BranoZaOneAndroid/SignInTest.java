@@ -100,6 +100,7 @@ public class SignInTest {
         JsonElement user = server.get("db/users/" + uid);
         assertEquals("Robin", user.getAsJsonObject().get("FirstName").getAsString());
         assertEquals("register@example.com", user.getAsJsonObject().get("UserName").getAsString());
+        assertEquals("102:7001", user.getAsJsonObject().get("Mid").getAsString());
         assertEquals(uid, UserPreferences.getInstance().getUuid());
 
         clearAppData();
