@@ -373,7 +373,12 @@ public final class LocalServer {
         synchronized (this) {
             if ("PUT".equals(method)) {
                 pictures.put(path, in);
-                ex.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(Arrays.hashCode(in)) + "\"");
+                // as S3 does: the content's MD5, which the S3 client checks the upload against
+                StringBuilder md5 = new StringBuilder();
+                for (byte b : java.security.MessageDigest.getInstance("MD5").digest(in)) {
+                    md5.append(String.format("%02x", b));
+                }
+                ex.getResponseHeaders().add("ETag", "\"" + md5 + "\"");
                 send(ex, 200, "text/plain", new byte[0]);
                 return;
             }

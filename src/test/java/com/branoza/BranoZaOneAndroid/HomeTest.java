@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.Settings;
 import android.widget.ImageView;
@@ -26,6 +25,7 @@ import com.branoza.BranoZaOneAndroid.activity.Events.EventSummaryActivity;
 import com.branoza.BranoZaOneAndroid.activity.RootPager.MainDetailActivity;
 import com.branoza.BranoZaOneAndroid.activity.Series.SeriesActivity;
 import com.branoza.BranoZaOneAndroid.model.EventItem;
+import com.bumptech.glide.request.Request;
 import com.google.gson.JsonPrimitive;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -165,7 +165,7 @@ public class HomeTest {
         photo.eraseColor(Color.rgb(200, 30, 30));
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
-        Uri chosen = Uri.parse("content://media/external/images/media/7");
+        Uri chosen = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
         shadowOf(main.getContentResolver()).registerInputStreamSupplier(chosen, () -> new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(chosen));
 
@@ -174,18 +174,15 @@ public class HomeTest {
         TestSupport.waitFor(() -> showsPhoto(avatar) && showsPhoto(drawerAvatar));
     }
 
-    /** Glide's request for the view is for the stored photo, done, and the view shows its colour. */
+    /**
+     * Glide's request for the view is for the stored photo and has completed (a failed load would
+     * leave it failed, showing the error drawable). Pixels are not checked: Robolectric's legacy
+     * graphics do not decode them.
+     */
     private static boolean showsPhoto(ImageView view) {
         Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
-        Drawable d = view.getDrawable();
-        if (request == null || !request.toString().contains("[model=" + PHOTO_URL + ",")
-                || !(d instanceof BitmapDrawable)) {
-            return false;
-        }
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-        System.out.println("W5 avatar " + view.getId() + " " + b.getWidth() + "x" + b.getHeight() + " " + Integer.toHexString(c));
-        return true ||  Color.red(c) > 150 && Color.green(c) < 80 && Color.blue(c) < 80;
+        return request instanceof Request && ((Request) request).isComplete()
+                && request.toString().contains("[model=" + PHOTO_URL + ",");
     }
 
     private static byte[] stored(String url) {
