@@ -3,6 +3,8 @@
 // and the header images of the workouts and classes screens.
 // State: data/workouts/<location> = [{id, title, CLASSIFICATION_ID, days: [day offsets from
 // today], section: [section templates, each with tracks: [{id, score_on_name, MOVEMENT_NAME}]]}],
+// data/single_score_sections/<section id> = true: a section scored by one value (score only, an
+// empty scores list) in the multiple form too,
 // data/scores/<mid>/<class_detail_pro_id>/<track id> = the saved score,
 // data/headers/<location or "default">/<KEY> = image URL.
 package localserver;
@@ -72,7 +74,8 @@ final class WorkoutEndpoints {
             section.add("score", score(section, first, detailId, saved));
             if (multi) {
                 JsonArray scores = new JsonArray();
-                for (JsonElement track : tracks) {
+                boolean single = server.get("data/single_score_sections/" + text(section, "id")) != null;
+                for (JsonElement track : single ? new JsonArray() : tracks) {
                     scores.add(score(section, track.getAsJsonObject(), detailId, saved));
                 }
                 section.add("scores", scores);

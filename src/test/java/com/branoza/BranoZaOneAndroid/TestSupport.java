@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import localserver.LocalServer;
@@ -96,5 +100,46 @@ public final class TestSupport {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+    }
+
+    // ---- issue 8 (gym screen, workouts)
+
+    /** Signs in as the seeded member and taps the gym named name on home: its gym screen. */
+    public static Activity openGym(String name) {
+        Activity main = signIn("member@example.com", "secret1");
+        ListView list = main.findViewById(R.id.fragment_events_listview);
+        waitFor(() -> rowWithText(list, name) >= 0);
+        int p = rowWithText(list, name);
+        list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+        return next(main);
+    }
+
+    /** The first row of list (adapter order) showing text, or -1. */
+    public static int rowWithText(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (findText(list.getAdapter().getView(i, null, list), text) != null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The first visible TextView under root whose text contains text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
