@@ -108,12 +108,16 @@ public class WorkoutsTest {
     public void cardMediaOpenThePlayerThePdfAndTheLinks() {
         Activity gym = workoutsOfToday();
         View warmUp = card(gym, "Warm-up");
-        warmUp.findViewById(R.id.layer_video_view_iv_thumb).performClick();
+        // the notes' text, the video and the PDF are tiles in this order
+        ViewGroup tiles = warmUp.findViewById(R.id.videoContainerLayer);
+        assertNotNull(TestSupport.findText(tiles.getChildAt(0), "Mobility demo"));
+        tiles.getChildAt(1).findViewById(R.id.layer_video_view_iv_thumb).performClick();
         Intent video = started(gym);
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("dQw4w9WgXcQ", video.getStringExtra("VideoId"));
 
-        warmUp.findViewById(R.id.container).performClick();
+        assertNotNull(TestSupport.findText(tiles.getChildAt(3), "mobility-guide.pdf"));
+        tiles.getChildAt(3).findViewById(R.id.container).performClick();
         Intent pdf = started(gym);
         assertEquals(PDFViewActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/files/mobility-guide.pdf", pdf.getStringExtra("URL_BUNDLE"));
