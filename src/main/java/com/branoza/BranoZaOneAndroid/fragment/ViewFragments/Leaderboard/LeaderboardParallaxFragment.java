@@ -971,7 +971,7 @@ public class LeaderboardParallaxFragment extends RootFragment implements ViewMod
             @Override
             public void run() {
                 try {
-                    Glide.with(getActivity())
+                    Glide.with(LeaderboardParallaxFragment.this)
                             .asBitmap()
                             .load(Uri.parse(url))
                             .into(new CustomTarget<Bitmap>() {
