@@ -1,13 +1,17 @@
 // Part of the local server (stands in for the gyms' REST server): the series of a gym and the
 // parts of a series with their sections and the member's scores (single- and multiple-score forms).
 // State: data/series/<location> = [{ID, TITLE, DESCRIPTION, IMAGE_COVER, parts: [{ID, TITLE,
-// DESCRIPTION, IMAGE_COVER, section: [section templates as in the workouts]}]}]; scores are kept
-// as the workouts' are (data/scores/<mid>/s_<location>_<series id>_<part id>/<track id>).
+// DESCRIPTION, IMAGE_COVER, section: [section templates as in the workouts]}]}], where location is
+// the series' home entry (the third field of a member's Series entry "gym:mid:series"); series
+// ids are unique over all locations. Scores are kept as the workouts' are
+// (data/scores/<mid>/s_<location>_<series id>_<part id>/<track id>).
 package localserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.Map;
 
 import static localserver.WorkoutEndpoints.array;
 import static localserver.WorkoutEndpoints.byId;
@@ -33,11 +37,25 @@ final class SeriesEndpoints {
         return out;
     }
 
-    /** id, location, mid: the parts of one series, each with its sections. */
+    /**
+     * id, location (the member's gym, the first field of its Series entry), mid: the parts of one
+     * series, each with its sections.
+     */
     private static Object details(LocalServer server, LocalServer.Request r, boolean multi) throws Exception {
         String id = required(r, "id");
-        String location = required(r, "location");
-        JsonObject series = byId(array(server.get("data/series/" + location)), "ID", id);
+        required(r, "location");
+        String location = null;
+        JsonObject series = null;
+        JsonElement all = server.get("data/series");
+        if (all != null && all.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : all.getAsJsonObject().entrySet()) {
+                series = byId(array(e.getValue()), "ID", id);
+                if (series != null) {
+                    location = e.getKey();
+                    break;
+                }
+            }
+        }
         if (series == null) {
             throw new HttpError(404, "no series " + id);
         }

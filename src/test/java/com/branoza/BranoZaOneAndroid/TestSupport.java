@@ -97,4 +97,24 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
     }
+
+    // ---- issues 11-12 (events, series)
+
+    /** Clicks home's entry for locationId once the list shows it; returns the screen it opens. */
+    public static Activity openHomeEntry(Activity main, String locationId) {
+        android.widget.ListView home = main.findViewById(R.id.fragment_events_listview);
+        waitFor(() -> homeRow(home, locationId) >= 0);
+        int row = homeRow(home, locationId);
+        home.performItemClick(home.getAdapter().getView(row, null, home), row, row);
+        return next(main);
+    }
+
+    private static int homeRow(android.widget.ListView home, String locationId) {
+        for (int i = 0; home.getAdapter() != null && i < home.getAdapter().getCount(); i++) {
+            if (locationId.equals(((com.branoza.BranoZaOneAndroid.model.EventItem) home.getAdapter().getItem(i)).locationId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }
