@@ -63,7 +63,7 @@ public class SeriesTest {
         assertEquals(View.VISIBLE, squats.findViewById(R.id.series_details_iv_cover_image).getVisibility());
         assertEquals(View.GONE, sections.getAdapter().getView(2, null, sections)
                 .findViewById(R.id.series_details_iv_cover_image).getVisibility());
-        assertEquals("Max reps in 2 minutes", text(squats, R.id.descriptionTextView));
+        assertEquals("Max reps in 2 minutes", text(squats, R.id.descriptionTextView).trim());
         assertEquals("Track Performance", text(squats, R.id.tvTitleDescription));
         assertEquals("Pacing chart at click here",
                 text(sections.getAdapter().getView(3, null, sections), R.id.coachesNotesTextView));
