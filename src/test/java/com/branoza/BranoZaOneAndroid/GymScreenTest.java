@@ -27,7 +27,7 @@ public class GymScreenTest {
 
     @Test
     public void gymOpensWithItsSubMenuTabs() {
-        Activity gym = TestSupport.openGym("North Gym");
+        Activity gym = TestSupport.openGym("101");
         assertTrue(gym instanceof MainDetailActivity);
 
         BottomNavigationView tabs = gym.findViewById(R.id.navigationView);

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
@@ -106,21 +108,11 @@ public final class TestSupport {
 
     /** Signs the seeded member in, opens gym location from home and selects its tab named tab. */
     public static Activity openGymTab(String location, String tab) {
-        Activity main = signIn("member@example.com", "secret1");
-        android.widget.ListView gyms = main.findViewById(R.id.fragment_events_listview);
-        waitFor(() -> gyms.getAdapter() != null && gyms.getAdapter().getCount() > 0);
-        for (int i = 0; i < gyms.getAdapter().getCount(); i++) {
-            if (location.equals(((com.branoza.BranoZaOneAndroid.model.EventItem) gyms.getAdapter().getItem(i)).locationId)) {
-                gyms.performItemClick(null, i, i);
-            }
-        }
-        Activity gym = next(main);
-        android.view.Menu tabs = ((com.google.android.material.bottomnavigation.BottomNavigationView)
-                gym.findViewById(R.id.navigationView)).getMenu();
-        for (int i = 0; i < tabs.size(); i++) {
-            if (tab.contentEquals(tabs.getItem(i).getTitle())) {
-                ((com.google.android.material.bottomnavigation.BottomNavigationView)
-                        gym.findViewById(R.id.navigationView)).setSelectedItemId(tabs.getItem(i).getItemId());
+        Activity gym = openGym(location);
+        BottomNavigationView tabs = gym.findViewById(R.id.navigationView);
+        for (int i = 0; i < tabs.getMenu().size(); i++) {
+            if (tab.contentEquals(tabs.getMenu().getItem(i).getTitle())) {
+                tabs.setSelectedItemId(tabs.getMenu().getItem(i).getItemId());
             }
         }
         idle(200);
@@ -152,14 +144,9 @@ public final class TestSupport {
 
     // ---- issue 8 (gym screen, workouts)
 
-    /** Signs in as the seeded member and taps the gym named name on home: its gym screen. */
-    public static Activity openGym(String name) {
-        Activity main = signIn("member@example.com", "secret1");
-        ListView list = main.findViewById(R.id.fragment_events_listview);
-        waitFor(() -> rowWithText(list, name) >= 0);
-        int p = rowWithText(list, name);
-        list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
-        return next(main);
+    /** Signs in as the seeded member and taps the gym of location on home: its gym screen. */
+    public static Activity openGym(String location) {
+        return openHomeEntry(signIn("member@example.com", "secret1"), location);
     }
 
     /** The first row of list (adapter order) showing text, or -1. */
@@ -189,5 +176,25 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    // ---- issues 11-12 (events, series)
+
+    /** Clicks home's entry for locationId once the list shows it; returns the screen it opens. */
+    public static Activity openHomeEntry(Activity main, String locationId) {
+        android.widget.ListView home = main.findViewById(R.id.fragment_events_listview);
+        waitFor(() -> homeRow(home, locationId) >= 0);
+        int row = homeRow(home, locationId);
+        home.performItemClick(home.getAdapter().getView(row, null, home), row, row);
+        return next(main);
+    }
+
+    private static int homeRow(android.widget.ListView home, String locationId) {
+        for (int i = 0; home.getAdapter() != null && i < home.getAdapter().getCount(); i++) {
+            if (locationId.equals(((com.branoza.BranoZaOneAndroid.model.EventItem) home.getAdapter().getItem(i)).locationId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -44,7 +44,7 @@ public class WorkoutsTest {
 
     /** The gym screen of North Gym once today's workout cards are shown. */
     static Activity workoutsOfToday() {
-        Activity gym = TestSupport.openGym("North Gym");
+        Activity gym = TestSupport.openGym("101");
         ListView list = gym.findViewById(R.id.workoutsListView);
         TestSupport.waitFor(() -> TestSupport.rowWithText(list, "Warm-up") >= 0);
         return gym;
