@@ -77,6 +77,8 @@ public class MainScreenTest {
         drawer.open();
         main.findViewById(R.id.main_navigation_item_settings).performClick();
         TestSupport.waitFor(() -> shown(main) instanceof SettingsFragment);
+        // the member's gyms have loaded before the next item is chosen
+        TestSupport.waitFor(() -> ((android.widget.Spinner) main.findViewById(R.id.gymsSpinner)).getAdapter() != null);
         drawer.open();
         main.findViewById(R.id.main_navigation_item_event).performClick();
         TestSupport.waitFor(() -> shown(main) instanceof EventsFragment);
