@@ -165,7 +165,8 @@ public final class AccountEndpoints {
     }
 
     /**
-     * Stores the message for the gym and drops "[ me ] <text>" into the member's unread messages.
+     * Stores the message for the gym and drops "[ me ] <text>" into the member's messages, as read
+     * (it is the member's own).
      */
     private static Object chatMessage(LocalServer server, LocalServer.Request r) {
         String uuid = r.param("uuid");
@@ -192,8 +193,8 @@ public final class AccountEndpoints {
         notification.addProperty("uuid", uuid);
         notification.addProperty("message", "[ me ] " + message);
         notification.addProperty("date_sent", now);
-        notification.addProperty("date_read", 0L);
-        server.put("db/notifications/receivers/" + uuid + "/unread/" + id, notification);
+        notification.addProperty("date_read", now);
+        server.put("db/notifications/receivers/" + uuid + "/read/" + id, notification);
         return results("SUCCESS");
     }
 

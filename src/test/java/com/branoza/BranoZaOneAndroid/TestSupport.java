@@ -97,4 +97,17 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
     }
+
+    // ---- issue 6/7 (W67): signing in on the state a test has set up (or changed, e.g. a password)
+
+    /** As signIn, without resetting the server first. */
+    public static Activity signInKeepingState(String email, String password) {
+        Activity welcome = next(launch());
+        welcome.findViewById(R.id.fragment_welcome_btn_login).performClick();
+        Activity login = next(welcome);
+        ((EditText) login.findViewById(R.id.fragment_login_et_username)).setText(email);
+        ((EditText) login.findViewById(R.id.fragment_login_et_password)).setText(password);
+        login.findViewById(R.id.fragment_login_btn_login).performClick();
+        return next(login);
+    }
 }

@@ -2,7 +2,9 @@
 // registry): a small client of the local server in the style of Firebase's REST API
 // (GET/PUT/DELETE <databaseUrl>/<path>.json). Requests run one after another on a background
 // thread; listeners are called on the main looper. Value listeners get the value when attached
-// and again after this client's own writes at, under or above their path.
+// and again after this client's own writes at, under or above their path; changes made by the
+// server itself (its REST endpoints) reach them as well, since the registered paths are read
+// again every POLL_MS while the app's process (its Application) lives.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -33,11 +35,16 @@ public class FirebaseDatabase {
         return t;
     });
     private final List<Registration> registrations = new ArrayList<>();
+    private static final long POLL_MS = 300;
+    private final Object application = currentApplication();
+    private boolean polling;
 
     private static final class Registration {
         final String path;
         final ValueEventListener listener;
         volatile boolean active = true;
+        // the JSON text last handed to the listener
+        volatile String last;
 
         Registration(String path, ValueEventListener listener) {
             this.path = path;
@@ -90,6 +97,65 @@ public class FirebaseDatabase {
             registrations.add(reg);
         }
         executor.execute(() -> deliver(path, listener, reg));
+        startPolling();
+    }
+
+    /** Re-reads the registered paths every POLL_MS and tells the listeners whose value changed. */
+    private void startPolling() {
+        synchronized (registrations) {
+            if (polling) return;
+            polling = true;
+        }
+        Thread poller = new Thread(() -> {
+            while (application == currentApplication()) {
+                try {
+                    Thread.sleep(POLL_MS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                List<Registration> regs;
+                synchronized (registrations) {
+                    regs = new ArrayList<>(registrations);
+                }
+                for (Registration reg : regs) {
+                    executor.execute(() -> {
+                        if (reg.active && reg.last != null) deliverIfChanged(reg);
+                    });
+                }
+            }
+        }, "firebase-database-poll");
+        poller.setDaemon(true);
+        poller.start();
+    }
+
+    private void deliverIfChanged(Registration reg) {
+        String text;
+        try {
+            text = http("GET", reg.path, null);
+        } catch (IOException e) {
+            return;
+        }
+        if (text.equals(reg.last)) return;
+        reg.last = text;
+        DataSnapshot snapshot = snapshot(reg.path, text);
+        onMain(() -> {
+            if (reg.active && application == currentApplication()) reg.listener.onDataChange(snapshot);
+        });
+    }
+
+    private DataSnapshot snapshot(String path, String text) {
+        Object value = CustomClassMapper.fromJson(new JsonParser().parse(text));
+        String key = path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
+        return new DataSnapshot(key, value);
+    }
+
+    /** The process's Application (a new one for each Robolectric test); null outside Android. */
+    private static Object currentApplication() {
+        try {
+            return Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     /** Stops the listener wherever it was added (the app removes it through the root). */
@@ -106,9 +172,11 @@ public class FirebaseDatabase {
 
     /** On the background thread: reads the path and hands the snapshot to the listener. */
     private void deliver(String path, ValueEventListener listener, Registration reg) {
-        Object value;
+        String text;
+        DataSnapshot snapshot;
         try {
-            value = CustomClassMapper.fromJson(new JsonParser().parse(http("GET", path, null)));
+            text = http("GET", path, null);
+            snapshot = snapshot(path, text);
         } catch (Exception e) {
             DatabaseError error = DatabaseError.fromException(e);
             onMain(() -> {
@@ -116,8 +184,7 @@ public class FirebaseDatabase {
             });
             return;
         }
-        String key = path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
-        DataSnapshot snapshot = new DataSnapshot(key, value);
+        if (reg != null) reg.last = text;
         onMain(() -> {
             if (reg == null || reg.active) listener.onDataChange(snapshot);
         });
