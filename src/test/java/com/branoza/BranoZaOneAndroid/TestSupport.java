@@ -102,9 +102,15 @@ public final class TestSupport {
 
     /** As signIn, without resetting the server first. */
     public static Activity signInKeepingState(String email, String password) {
-        Activity welcome = next(launch());
-        welcome.findViewById(R.id.fragment_welcome_btn_login).performClick();
-        Activity login = next(welcome);
+        // drops what earlier screens started and nothing followed (e.g. permission requests)
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        Activity login = next(launch());
+        // once the app has been used, the splash goes to sign in without the welcome screen
+        if (login.findViewById(R.id.fragment_welcome_btn_login) != null) {
+            login.findViewById(R.id.fragment_welcome_btn_login).performClick();
+            login = next(login);
+        }
         ((EditText) login.findViewById(R.id.fragment_login_et_username)).setText(email);
         ((EditText) login.findViewById(R.id.fragment_login_et_password)).setText(password);
         login.findViewById(R.id.fragment_login_btn_login).performClick();

@@ -144,6 +144,8 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
     public void getAllGyms(boolean isSuccess) {
         // Remembered so onResponseDate knows whether to restore the previously selected gym.
         isSuccessResponse = isSuccess;
+        // After a save the rows are rebuilt from the preferences, so they are read again first.
+        if (isSuccess) FirebaseUtils.getInstance().retrieveUserInfo(this);
         showLoadingDialog();
         FirebaseUtils.getInstance().getFirebaseRef().child("gyms").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
