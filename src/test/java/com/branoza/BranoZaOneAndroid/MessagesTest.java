@@ -4,7 +4,6 @@ import static com.branoza.BranoZaOneAndroid.TestSupport.next;
 import static com.branoza.BranoZaOneAndroid.TestSupport.signIn;
 import static com.branoza.BranoZaOneAndroid.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import com.branoza.BranoZaOneAndroid.activity.Alerts.AlertDetailsActivity;
 import com.branoza.BranoZaOneAndroid.activity.Alerts.AlertsActivity;
 import com.branoza.BranoZaOneAndroid.activity.Main.MainActivity;
-import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
@@ -62,8 +60,15 @@ public class MessagesTest {
         waitFor(() -> LocalServer.start().get(RECEIVER + "unread/msg-3") == null);
         assertNotNull(LocalServer.start().get(RECEIVER + "read/msg-3"));
 
-        waitFor(() -> bar.getBadge(1).getNumber() == 1);
+        // the move is a copy then a removal: the list holds the message twice in between
+        waitFor(() -> bar.getBadge(1).getNumber() == 1 && list.getAdapter().getCount() == 3);
         assertRow(list, 0, "New yoga classes start next week at South Gym.", false);
+
+        // the last unread one: the badge loses its number
+        list.performItemClick(row(list, 1), 1, 1);
+        next(main);
+        waitFor(() -> !bar.getBadge(1).hasNumber());
+        assertRow(list, 1, "The gym is closed on Monday for maintenance.", false);
     }
 
     @Test
