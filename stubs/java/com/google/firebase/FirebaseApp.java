@@ -1,8 +1,6 @@
 // Stands in for Firebase's com.google.firebase.FirebaseApp (not served by any registry): a
 // registry of named apps, each with its options and the application context. The default app is
-// made by FirebaseInitProvider from the google-services string resources, as the real one is;
-// where no provider ran (Robolectric starts none), getInstance() makes it for the process's
-// Application.
+// made by FirebaseInitProvider from the google-services string resources, as the real one is.
 package com.google.firebase;
 
 import android.content.Context;
@@ -32,17 +30,12 @@ public class FirebaseApp {
 
     public static List<FirebaseApp> getApps(Context context) {
         synchronized (INSTANCES) {
-            checkProcess(context);
             return new ArrayList<>(INSTANCES.values());
         }
     }
 
     public static FirebaseApp getInstance() {
         synchronized (INSTANCES) {
-            Context application = currentApplication();
-            if (application != null) {
-                initializeApp(application);
-            }
             FirebaseApp app = INSTANCES.get(DEFAULT_APP_NAME);
             if (app == null) {
                 throw new IllegalStateException("Default FirebaseApp is not initialized in this process. "
@@ -55,7 +48,7 @@ public class FirebaseApp {
     /** Makes the default app from the string resources; null when they are absent. */
     public static FirebaseApp initializeApp(Context context) {
         synchronized (INSTANCES) {
-            Context appContext = checkProcess(context);
+            Context appContext = context.getApplicationContext();
             FirebaseApp existing = INSTANCES.get(DEFAULT_APP_NAME);
             if (existing != null) {
                 return existing;
@@ -70,37 +63,13 @@ public class FirebaseApp {
 
     public static FirebaseApp initializeApp(Context context, FirebaseOptions options, String name) {
         synchronized (INSTANCES) {
-            Context appContext = checkProcess(context);
+            Context appContext = context.getApplicationContext();
             if (INSTANCES.containsKey(name)) {
                 throw new IllegalStateException("FirebaseApp name " + name + " already exists!");
             }
             FirebaseApp app = new FirebaseApp(appContext, name, options);
             INSTANCES.put(name, app);
             return app;
-        }
-    }
-
-    /**
-     * The application context; the registry is emptied when it holds another Application's apps
-     * (Robolectric gives each test a new Application in the same JVM, where a new process would
-     * start empty).
-     */
-    private static Context checkProcess(Context context) {
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        for (FirebaseApp app : INSTANCES.values()) {
-            if (app.applicationContext != appContext) {
-                INSTANCES.clear();
-                break;
-            }
-        }
-        return appContext;
-    }
-
-    private static Context currentApplication() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            return null;
         }
     }
 

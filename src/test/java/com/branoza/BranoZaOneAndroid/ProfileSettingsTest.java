@@ -79,6 +79,15 @@ public class ProfileSettingsTest {
                 && ((SwitchCompat) list.getChildAt(1).findViewById(R.id.activeSwitch)).isChecked());
         list.getChildAt(1).findViewById(R.id.defaultProgramImageView).performClick();
         waitFor(() -> "102:2,101:3".equals(value(USER + "DefaultProgram")));
+        // the screen reloads after the save; it is left once the reload shows
+        waitFor(() -> {
+            try {
+                assertRow(list, 1, "Strength", true, true);
+                return true;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
 
         ListView again = openSettings(main);
         assertRow(again, 0, "WOD", false, true);
