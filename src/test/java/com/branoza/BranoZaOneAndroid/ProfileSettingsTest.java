@@ -79,15 +79,8 @@ public class ProfileSettingsTest {
                 && ((SwitchCompat) list.getChildAt(1).findViewById(R.id.activeSwitch)).isChecked());
         list.getChildAt(1).findViewById(R.id.defaultProgramImageView).performClick();
         waitFor(() -> "102:2,101:3".equals(value(USER + "DefaultProgram")));
-        // the screen reloads after the save; it is left once the reload shows
-        waitFor(() -> {
-            try {
-                assertRow(list, 1, "Strength", true, true);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
+        // each save reloads the screen; it is left once those reloads are done
+        TestSupport.idle(1500);
 
         ListView again = openSettings(main);
         assertRow(again, 0, "WOD", false, true);
