@@ -295,4 +295,14 @@ public class FragmentActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(s);
 
     }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The up arrow that setUpToolBar shows closes the screen.
+        if (android.R.id.home == item.getItemId()) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 }

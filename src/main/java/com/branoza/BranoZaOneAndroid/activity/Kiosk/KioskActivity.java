@@ -1,7 +1,6 @@
 package com.branoza.BranoZaOneAndroid.activity.Kiosk;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.branoza.BranoZaOneAndroid.R;
 import com.branoza.BranoZaOneAndroid.activity.Base.FragmentActivity;
@@ -19,14 +18,5 @@ public class KioskActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         location = getIntent().getStringExtra("location");
         setUpToolBar(getString(R.string.kiosk_title));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (android.R.id.home == item.getItemId()) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -116,15 +116,6 @@ public class MainDetailActivity extends FragmentActivity {
         }
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (android.R.id.home == item.getItemId()) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
     /**
      * Sets a font from assets/fonts, e.g. new TypefaceSpan(context, "Avenir.ttc") for toolbar
      * titles. Each font is loaded once.

@@ -2,7 +2,6 @@ package com.branoza.BranoZaOneAndroid.activity.Started;
 
 import android.os.Bundle;
 import android.util.Patterns;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -62,14 +61,5 @@ public class ForgotPasswordActivity extends FragmentActivity implements Firebase
 
     @Override
     public void withDatabaseRef(DataSnapshot dataSnapshot) {
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (android.R.id.home == item.getItemId()) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
