@@ -4,7 +4,8 @@
 // tree: "db/..." is the Firebase tree, "accounts/<email>" the auth accounts {uid,password},
 // "data/..." the REST endpoints' own state; it is loaded from stubs/server/seed/*.json.
 // Routes: /db/<path>.json (GET/PUT/DELETE), /auth/signUp|signIn|sendReset, /api/<name> (the
-// endpoints added with route()), /img/<name>.png (a generated picture), anything else: the
+// endpoints added with route()), /img/<name>.png (a generated picture), /files/<name>.pdf (a
+// generated one-page document), anything else: the
 // picture store (PUT keeps the bytes, GET returns them).
 package localserver;
 
@@ -238,6 +239,8 @@ public final class LocalServer {
                 serveApi(ex, method, path.substring(5), in);
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", picture(path));
+            } else if (path.startsWith("/files/")) {
+                send(ex, 200, "application/pdf", document(path));
             } else {
                 servePictureStore(ex, method, path, in);
             }
@@ -400,6 +403,33 @@ public final class LocalServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    /** A one-page PDF that shows the file's name (the documents the seed's notes link to). */
+    private static byte[] document(String name) {
+        String text = name.substring(name.lastIndexOf('/') + 1).replaceAll("[()\\\\]", "");
+        String stream = "BT /F1 18 Tf 72 720 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
+                        + " /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private static void sendJson(HttpExchange ex, int code, String json) throws IOException {
