@@ -504,9 +504,7 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
 
         separateProgramsList = new ArrayList<String>(Arrays.asList(arrayList));
 
-        // This is a substring test on the whole string, while the removal below needs an exact
-        // entry match.
-        if (UserPreferences.getInstance().getProgramsEnabled().contains(mapData)) {
+        if (separateProgramsList.contains(mapData)) {
             for (int i = 0; i < separateProgramsList.size(); i++) {
                 String temp = separateProgramsList.get(i);
                 if (temp.equals(mapData)) {
