@@ -54,6 +54,8 @@ public class EventsTest {
         assertEquals("https://www.events-site.example/9001", shadowOf(page).getLastLoadedUrl());
         Switch notify = details.findViewById(R.id.fragment_event_details_sw_notify);
         assertFalse(notify.isChecked());
+        // the stored status arrives first and sets the switch, as a person would see it
+        idle(1000);
 
         notify.setChecked(true);
         LocalServer server = LocalServer.start();

@@ -3,6 +3,7 @@ package com.branoza.BranoZaOneAndroid;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Looper;
 
 import com.branoza.BranoZaOneAndroid.app.BranoZaApplication;
 import com.branoza.BranoZaOneAndroid.utils.FirebaseUtils;
@@ -11,6 +12,8 @@ import com.branoza.BranoZaOneAndroid.viewmodel.Events.EventsViewModel;
 import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -20,13 +23,16 @@ import java.util.Map;
  * Firebase, Facebook and Picasso init providers) before Application.onCreate; Robolectric creates
  * them only when they are first resolved, so this does it first (robolectric.properties names it).
  * Each start is a new process of the app: the statics that Robolectric keeps from an earlier test
- * in the same JVM (the app's singletons, Firebase's apps) are dropped first.
+ * in the same JVM (the app's singletons, Firebase's apps) are dropped first, and so are the
+ * callbacks of requests that an earlier test left in flight, which would reach its screens.
  */
 public class HostApplication extends BranoZaApplication {
 
     @Override
     public void onCreate() {
         try {
+            Thread.sleep(300);
+            ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
             for (Class<?> cls : new Class<?>[] {
                     UserPreferences.class, FirebaseUtils.class, EventsViewModel.class}) {
                 Field instance = cls.getDeclaredField("instance");
@@ -42,7 +48,7 @@ public class HostApplication extends BranoZaApplication {
                 Robolectric.buildContentProvider(
                         Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
-        } catch (PackageManager.NameNotFoundException | ReflectiveOperationException e) {
+        } catch (PackageManager.NameNotFoundException | ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
