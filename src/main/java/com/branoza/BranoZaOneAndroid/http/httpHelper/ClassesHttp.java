@@ -7,7 +7,6 @@ import com.branoza.BranoZaOneAndroid.http.rest.ApiInterface;
 import com.branoza.BranoZaOneAndroid.model.Views.Classes.ClassItem;
 import com.branoza.BranoZaOneAndroid.utils.UserPreferences;
 
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -15,8 +14,6 @@ import java.util.Date;
 
 import okhttp3.ResponseBody;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -64,29 +61,7 @@ public class ClassesHttp {
      * Fetches the header image URL for key at location from the data field of a JSON object.
      */
     public static void retrieveHeaderImage(final HttpCall httpCall, String key, String location) {
-        String url = UserPreferences.getInstance().getBaseMobileApiUrl() + "header_image";
-        ApiInterface apiInterface = ApiClientWorkout.getClient().create(ApiInterface.class);
-        Call<ResponseBody> call = apiInterface.retrieveHeaderImage(url, key, location);
-        call.enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    try {
-                        httpCall.onResponseHeaderImage(new JSONObject(response.body().string()).getString("data"));
-                    } catch (JSONException | IOException e) {
-                        e.printStackTrace();
-                        httpCall.onFailure();
-                    }
-                } else {
-                    httpCall.onFailure();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                httpCall.onFailure();
-            }
-        });
+        WorkoutHttp.retrieveHeaderImage(httpCall, key, location);
     }
 
     /**
@@ -114,10 +89,8 @@ public class ClassesHttp {
         });
     }
 
-    public interface HttpCall {
-        void onFailure();
+    public interface HttpCall extends WorkoutHttp.HeaderImageCall {
         void onSuccess(ResponseBody response);
         void onResponseDate(ArrayList<ClassItem> list);
-        void onResponseHeaderImage(String url);
     }
 }

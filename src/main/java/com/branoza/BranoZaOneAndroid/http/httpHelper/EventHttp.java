@@ -5,7 +5,6 @@ import android.content.Context;
 import com.branoza.BranoZaOneAndroid.model.Event;
 import com.branoza.BranoZaOneAndroid.utils.CommonUtils;
 import com.branoza.BranoZaOneAndroid.utils.UserPreferences;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -20,19 +19,9 @@ import okhttp3.ResponseBody;
 public class EventHttp {
 
     public static void retrieveEventsSummary(final HttpCall httpCall) {
-        Map<String, String> params = new HashMap<>();
-        params.put("uuid", UserPreferences.getInstance().getUuid());
-        HttpHelper.get(UserPreferences.getInstance().getEventList(), params, new HttpHelper.BodyCall() {
+        HttpHelper.getMemberList(UserPreferences.getInstance().getEventList(), new TypeToken<List<Event>>() {}.getType(), new HttpHelper.ListCall<Event>() {
             @Override
-            public void onBody(String body) {
-                List<Event> list;
-                try {
-                    list = new Gson().fromJson(body, new TypeToken<List<Event>>() {}.getType());
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                    httpCall.onFailure();
-                    return;
-                }
+            public void onList(List<Event> list) {
                 if (list == null) {
                     httpCall.onFailure();
                 } else {

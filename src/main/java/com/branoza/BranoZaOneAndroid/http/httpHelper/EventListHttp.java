@@ -2,12 +2,9 @@ package com.branoza.BranoZaOneAndroid.http.httpHelper;
 
 import com.branoza.BranoZaOneAndroid.model.EventItem;
 import com.branoza.BranoZaOneAndroid.utils.UserPreferences;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -26,19 +23,9 @@ public class EventListHttp {
     }
 
     private static void retrieveList(String url, final HttpCall httpCall) {
-        Map<String, String> params = new HashMap<>();
-        params.put("uuid", UserPreferences.getInstance().getUuid());
-        HttpHelper.get(url, params, new HttpHelper.BodyCall() {
+        HttpHelper.getMemberList(url, new TypeToken<List<EventItem>>() {}.getType(), new HttpHelper.ListCall<EventItem>() {
             @Override
-            public void onBody(String body) {
-                List<EventItem> list;
-                try {
-                    list = new Gson().fromJson(body, new TypeToken<List<EventItem>>() {}.getType());
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                    httpCall.onFailure();
-                    return;
-                }
+            public void onList(List<EventItem> list) {
                 if (list == null) {
                     httpCall.onFailure();
                 } else {

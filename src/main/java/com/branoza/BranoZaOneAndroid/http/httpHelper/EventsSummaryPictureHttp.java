@@ -1,13 +1,9 @@
 package com.branoza.BranoZaOneAndroid.http.httpHelper;
 
 import com.branoza.BranoZaOneAndroid.model.EventItem;
-import com.branoza.BranoZaOneAndroid.utils.UserPreferences;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The header picture of the events summary: the events entry as a one-item EventItem array, of
@@ -16,19 +12,9 @@ import java.util.Map;
 public class EventsSummaryPictureHttp {
 
     public static void retrieveEventsSummaryPicture(final HttpCall httpCall) {
-        Map<String, String> params = new HashMap<>();
-        params.put("uuid", UserPreferences.getInstance().getUuid());
-        HttpHelper.get("events_summary_picture", params, new HttpHelper.BodyCall() {
+        HttpHelper.getMemberList("events_summary_picture", new TypeToken<List<EventItem>>() {}.getType(), new HttpHelper.ListCall<EventItem>() {
             @Override
-            public void onBody(String body) {
-                List<EventItem> list;
-                try {
-                    list = new Gson().fromJson(body, new TypeToken<List<EventItem>>() {}.getType());
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                    httpCall.onFailure();
-                    return;
-                }
+            public void onList(List<EventItem> list) {
                 httpCall.onResponsePicture(list);
             }
 

@@ -9,7 +9,9 @@ import com.branoza.BranoZaOneAndroid.utils.UserPreferences;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -183,6 +185,40 @@ public class HttpHelper {
             @Override
             public void onError() {
                 httpCall.onFailure();
+            }
+        });
+    }
+
+    /** A list the server gives for the member; null when the body is JSON null. */
+    interface ListCall<T> {
+        void onList(List<T> list);
+        void onError();
+    }
+
+    /**
+     * GETs url with the member's uuid and parses the body as a JSON array of type's items;
+     * onError for a failed request or a body that doesn't parse.
+     */
+    static <T> void getMemberList(String url, final Type type, final ListCall<T> listCall) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uuid", UserPreferences.getInstance().getUuid());
+        get(url, params, new BodyCall() {
+            @Override
+            public void onBody(String body) {
+                List<T> list;
+                try {
+                    list = new Gson().fromJson(body, type);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    listCall.onError();
+                    return;
+                }
+                listCall.onList(list);
+            }
+
+            @Override
+            public void onError() {
+                listCall.onError();
             }
         });
     }

@@ -66,7 +66,7 @@ public class WorkoutHttp {
     /**
      * Fetches the header image URL for key at location from the data field of a JSON object.
      */
-    public static void retrieveHeaderImage(final HttpCall httpCall, String key, String location) {
+    public static void retrieveHeaderImage(final HeaderImageCall httpCall, String key, String location) {
         String url = UserPreferences.getInstance().getBaseMobileApiUrl() + "header_image";
         ApiInterface apiInterface = ApiClientWorkout.getClient().create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.retrieveHeaderImage(url, key, location);
@@ -132,10 +132,14 @@ public class WorkoutHttp {
         };
     }
 
-    public interface HttpCall {
-        void onSuccess(ResponseBody response);
+    /** What a header image answers; the workouts' and the classes' HttpCall both extend it. */
+    public interface HeaderImageCall {
         void onFailure();
-        void onResponseDate(ArrayList<WorkoutItem> list);
         void onResponseHeaderImage(String url);
+    }
+
+    public interface HttpCall extends HeaderImageCall {
+        void onSuccess(ResponseBody response);
+        void onResponseDate(ArrayList<WorkoutItem> list);
     }
 }
