@@ -14,7 +14,6 @@ import java.util.Date;
 
 import okhttp3.ResponseBody;
 
-
 import retrofit2.Call;
 import retrofit2.Callback;
 
