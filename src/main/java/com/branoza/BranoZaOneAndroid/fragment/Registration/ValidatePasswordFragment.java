@@ -96,12 +96,12 @@ public class ValidatePasswordFragment extends BaseFragment implements ValidatePa
     }
 
     private void submitValidatePassword(boolean shouldLoad) {
-        if (shouldLoad) {
-            showLoadingDialog();
-        }
         // The request is sent only when validation passes; validation failures show a toast
         // instead.
         if (validate()) {
+            if (shouldLoad) {
+                showLoadingDialog();
+            }
             ValidatePasswordHttp.validatePassword(email_valid_send,
                     validatePassword.getText().toString(), this);
         }

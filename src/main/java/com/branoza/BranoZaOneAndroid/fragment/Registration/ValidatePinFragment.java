@@ -91,11 +91,11 @@ public class ValidatePinFragment extends BaseFragment implements ValidatePinHttp
     }
 
     private void submitValidatePin(boolean shouldLoad) {
-        if (shouldLoad) {
-            showLoadingDialog();
-        }
         // The PIN goes out only after validate() passes, paired with the email from the arguments.
         if (validate()) {
+            if (shouldLoad) {
+                showLoadingDialog();
+            }
             ValidatePinHttp.validatePin(email_valid_send,
                     pinEditText.getText().toString(), this);
         }

@@ -818,10 +818,12 @@ public class LeaderboardParallaxFragment extends RootFragment implements ViewMod
             float heroTopY = stickyView.getY();
             noClassesLinearLayout.setY(heroTopY + topMargin);
             noClassesTextView.setText("Scores are not available for this Day.");
+            leaderboardResultIList = new ArrayList<>();
+            displayListView();
         }
 
-        // The spacer's adapter is rebuilt from the current sections. Result rows reach the list
-        // only through this selection listener.
+        // The spacer's adapter is rebuilt from the current sections. With sections, result rows
+        // reach the list through this selection listener.
         classesSpinner.setAdapter(null);
         classesItems.clear();
 

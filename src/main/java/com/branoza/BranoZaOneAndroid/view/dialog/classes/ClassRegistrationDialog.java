@@ -116,12 +116,12 @@ public class ClassRegistrationDialog extends AppCompatDialog implements View.OnC
     }
 
     /**
-     * Parses a 12-hour "hh:mm:ss" value and prints it with H and an AM/PM marker, so "09:05:00"
+     * Parses a 12-hour "hh:mm:ss" value and prints it with h and an AM/PM marker, so "09:05:00"
      * becomes "9:05 AM". The marker text follows the default locale.
      */
     public String getTimeFormated(String time) throws ParseException {
         final String OLD_FORMAT = "hh:mm:ss";
-        final String NEW_FORMAT = "H:mm a";
+        final String NEW_FORMAT = "h:mm a";
         DateFormat df = new SimpleDateFormat(OLD_FORMAT);
         Date date = df.parse(time);
         df = new SimpleDateFormat(NEW_FORMAT);
