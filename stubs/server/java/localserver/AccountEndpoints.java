@@ -1,5 +1,5 @@
 /*
- * Stand-in for the gym server's account services (areas 1-2): registration, registration type,
+ * Stand-in for the gym server's account services: registration, registration type,
  * connecting a gym (gyms by email, PIN, password), password change and chat messages to a gym.
  * State: "data/account/..." (membership records, PINs, registrations, chat), the Firebase tree
  * "db/users" and "db/notifications", and the auth accounts.

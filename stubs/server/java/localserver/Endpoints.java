@@ -1,5 +1,5 @@
-// Part of the local server (stands in for the gyms' REST server): registers every area's REST
-// endpoints. Each area adds its line here: XxxEndpoints.register(server);
+// Part of the local server (stands in for the gyms' REST server): registers every REST
+// endpoint, a line per group of services: XxxEndpoints.register(server);
 package localserver;
 
 final class Endpoints {

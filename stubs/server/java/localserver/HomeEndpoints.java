@@ -1,5 +1,5 @@
 /*
- * Stand-in for the gym server's home services (areas 1-2): the member's home list and settings
+ * Stand-in for the gym server's home services: the member's home list and settings
  * list (EventItem arrays built from the member's users/<uuid> node, the gyms and the locations'
  * menu data), the events summary, its header picture, the event notification opt-in and the
  * Firebase environment name. State: "data/home/..." plus "db/users" and "db/gyms".
