@@ -227,6 +227,30 @@ public final class AccountEndpoints {
         return null;
     }
 
+    /**
+     * A copy of the membership record that holds the mid, with its account's "uid" and the gender
+     * its registration sent, if any; null when no record holds it.
+     */
+    static JsonObject memberByMid(LocalServer server, String mid) {
+        JsonElement members = server.get(MEMBERS);
+        if (members == null || !members.isJsonObject()) {
+            return null;
+        }
+        for (Map.Entry<String, JsonElement> e : members.getAsJsonObject().entrySet()) {
+            JsonObject member = e.getValue().getAsJsonObject().deepCopy();
+            if (hasMid(str(member, "Mid"), mid)) {
+                String uid = server.accountUid(str(member, "email"));
+                JsonElement registration = uid == null ? null : server.get("data/account/registrations/" + uid);
+                if (registration != null && !str(registration.getAsJsonObject(), "gender").isEmpty()) {
+                    member.add("gender", registration.getAsJsonObject().get("gender"));
+                }
+                member.addProperty("uid", uid);
+                return member;
+            }
+        }
+        return null;
+    }
+
     private static String emailOfUid(LocalServer server, String uid) {
         JsonElement accounts = server.get("accounts");
         if (uid == null || accounts == null || !accounts.isJsonObject()) {

@@ -1,5 +1,6 @@
 // Part of the local server (stands in for the gyms' REST server): the leaderboard of a day for one
-// gender, ranked here, the benchmarks grouped by category, and the tracking header images.
+// gender, ranked here from the seeded results and the scores members saved on the day's workouts
+// (WorkoutEndpoints), the benchmarks grouped by category, and the tracking header images.
 // State: data/leaderboard/<location> = [{id, title, CLASS_LEVEL_ID, DESCRIPTION,
 // CLASS_SCORE_TYPE_ID, days: [day offsets from today], section: [{trackid, id, title, description,
 // notes, description2, notes2, class_score_type_id, results: [{mid, first_name, last_name, gender,
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import static localserver.AccountEndpoints.str;
 import static localserver.WorkoutEndpoints.array;
 import static localserver.WorkoutEndpoints.required;
 import static localserver.WorkoutEndpoints.scheduled;
@@ -72,8 +74,9 @@ final class LeaderboardEndpoints {
                 }
                 List<JsonObject> rx = new ArrayList<>();
                 List<JsonObject> scaled = new ArrayList<>();
-                for (JsonElement res : array(template.get("results"))) {
-                    JsonObject result = res.getAsJsonObject();
+                List<JsonObject> results = saved(server, location, day, text(template, "trackid"));
+                array(template.get("results")).forEach(res -> results.add(res.getAsJsonObject()));
+                for (JsonObject result : results) {
                     if (gender != null && !gender.isEmpty() && !gender.equalsIgnoreCase(text(result, "gender"))) {
                         continue;
                     }
@@ -93,6 +96,43 @@ final class LeaderboardEndpoints {
             out.add(item);
         }
         return out;
+    }
+
+    /**
+     * The scores members saved for the track on the location's workouts of the day, as result rows
+     * with the member's name, gender and uid from the record that holds the mid.
+     */
+    private static List<JsonObject> saved(LocalServer server, String location, LocalDate day, String trackId) {
+        List<JsonObject> rows = new ArrayList<>();
+        JsonElement scores = server.get("data/scores");
+        if (scores == null || !scores.isJsonObject()) {
+            return rows;
+        }
+        long offset = ChronoUnit.DAYS.between(LocalDate.now(), day);
+        for (JsonElement e : array(server.get("data/workouts/" + location))) {
+            if (!scheduled(e.getAsJsonObject(), offset)) {
+                continue;
+            }
+            String detailId = WorkoutEndpoints.detailId(location, e.getAsJsonObject(), day);
+            for (String mid : scores.getAsJsonObject().keySet()) {
+                JsonElement score = server.get("data/scores/" + mid + "/" + detailId + "/" + trackId);
+                if (score == null) {
+                    continue;
+                }
+                JsonObject member = AccountEndpoints.memberByMid(server, mid);
+                JsonObject row = new JsonObject();
+                row.addProperty("mid", mid);
+                row.addProperty("first_name", str(member, "FirstName"));
+                row.addProperty("last_name", str(member, "LastName"));
+                row.addProperty("gender", str(member, "gender"));
+                row.addProperty("uuid", str(member, "uid"));
+                for (String key : new String[]{"score_reps_weight_sets", "score_bonus_reps", "score_time", "as_prescribed"}) {
+                    row.addProperty(key, text(score.getAsJsonObject(), key.toUpperCase()));
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     /** Best first: the shortest time for type 1, else the highest value; place numbers them. */

@@ -41,8 +41,7 @@ final class WorkoutEndpoints {
             if (!scheduled(workout, offset)) {
                 continue;
             }
-            String detailId = "w_" + location + "_" + workout.get("id").getAsString() + "_"
-                    + date.format(DateTimeFormatter.BASIC_ISO_DATE);
+            String detailId = detailId(location, workout, date);
             JsonObject item = new JsonObject();
             item.add("id", workout.get("id"));
             item.add("title", workout.get("title"));
@@ -51,6 +50,11 @@ final class WorkoutEndpoints {
             out.add(item);
         }
         return out;
+    }
+
+    /** The id the workout's scores are saved under on that day: w_<location>_<workout id>_<yyyyMMdd>. */
+    static String detailId(String location, JsonObject workout, LocalDate date) {
+        return "w_" + location + "_" + workout.get("id").getAsString() + "_" + date.format(DateTimeFormatter.BASIC_ISO_DATE);
     }
 
     /**
@@ -117,7 +121,8 @@ final class WorkoutEndpoints {
         JsonObject value = value(text(found[0], "SCORE_ON_DESCRIPTION"),
                 r.param(String.format(input, 0, "")), r.param(String.format(input, 1, "-2")), r.param(String.format(input, 2, "-3")));
         value.addProperty("SCORE_NOTES", r.param("notes") == null ? "" : r.param("notes"));
-        value.addProperty("AS_PRESCRIBED", "N");
+        // The single form sends no flag; the app counts a missing one as prescribed (MultipleScoreAdapter).
+        value.addProperty("AS_PRESCRIBED", "Y");
         server.put("data/scores/" + mid + "/" + detailId + "/" + trackId, value);
         return status("Score saved");
     }

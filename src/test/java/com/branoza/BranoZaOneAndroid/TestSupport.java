@@ -119,7 +119,10 @@ public final class TestSupport {
 
     /** Signs the seeded member in, opens gym location from home and selects its tab named tab. */
     public static Activity openGymTab(String location, String tab) {
-        Activity gym = openGym(location);
+        return selectTab(openGym(location), tab);
+    }
+
+    public static Activity selectTab(Activity gym, String tab) {
         BottomNavigationView tabs = gym.findViewById(R.id.navigationView);
         for (int i = 0; i < tabs.getMenu().size(); i++) {
             if (tab.contentEquals(tabs.getMenu().getItem(i).getTitle())) {
