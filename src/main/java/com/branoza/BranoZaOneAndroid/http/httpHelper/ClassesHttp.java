@@ -70,26 +70,10 @@ public class ClassesHttp {
     public static void submitSignUpClasses(final HttpCall httpCall, String url) {
         ApiInterface apiInterface = ApiClientWorkout.getClient().create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.submitSignUpClasses(url);
-        call.enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    httpCall.onSuccess(response.body());
-                } else {
-                    httpCall.onFailure();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("classes_sign_up", "" + t);
-                httpCall.onFailure();
-            }
-        });
+        call.enqueue(WorkoutHttp.responseCallback(httpCall, "classes_sign_up"));
     }
 
-    public interface HttpCall extends WorkoutHttp.HeaderImageCall {
-        void onSuccess(ResponseBody response);
+    public interface HttpCall extends WorkoutHttp.HeaderImageCall, WorkoutHttp.ResponseCall {
         void onResponseDate(ArrayList<ClassItem> list);
     }
 }

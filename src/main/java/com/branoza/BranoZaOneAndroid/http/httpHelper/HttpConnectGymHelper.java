@@ -54,26 +54,10 @@ public class HttpConnectGymHelper {
         params.put("email", email);
         params.put("deviceToken", deviceToken);
         params.put("action", action);
-        HttpHelper.post("register_user", params, new HttpHelper.BodyCall() {
-            @Override
-            public void onBody(String body) {
-                if (HttpHelper.isSuccess(body)) {
-                    httpCall.onResponse();
-                } else {
-                    httpCall.onFailure();
-                }
-            }
-
-            @Override
-            public void onError() {
-                httpCall.onFailure();
-            }
-        });
+        HttpHelper.post("register_user", params, httpCall);
     }
 
-    public interface HttpCall {
+    public interface HttpCall extends HttpHelper.HttpCall {
         void onResponseData(ArrayList<Gym> gyms);
-        void onResponse();
-        void onFailure();
     }
 }

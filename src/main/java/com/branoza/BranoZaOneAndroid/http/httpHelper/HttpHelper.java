@@ -100,6 +100,12 @@ public class HttpHelper {
         void onFailure();
     }
 
+    /** The gym-connection steps' replies, {"Results":"SUCCESS"} or {"Results":"TITLE - message"}, as they are. */
+    public interface ResultsCall {
+        void onSuccess(String response);
+        void onFailure();
+    }
+
     public interface RegistrationTypeCall {
         void onTypeResponse(String type);
         void onTypeFailure();
@@ -185,6 +191,21 @@ public class HttpHelper {
             @Override
             public void onError() {
                 httpCall.onFailure();
+            }
+        });
+    }
+
+    /** Posts and hands the body as it is to onSuccess; an error is onFailure. */
+    static void post(String url, Map<String, String> params, final ResultsCall resultsCall) {
+        post(url, params, new BodyCall() {
+            @Override
+            public void onBody(String body) {
+                resultsCall.onSuccess(body);
+            }
+
+            @Override
+            public void onError() {
+                resultsCall.onFailure();
             }
         });
     }

@@ -15,22 +15,10 @@ public class SendPinHttp {
     public static void sendPin(String email, final HttpCall httpCall) {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
-        HttpHelper.post("send_pin", params, new HttpHelper.BodyCall() {
-            @Override
-            public void onBody(String body) {
-                httpCall.onSuccess(body);
-            }
-
-            @Override
-            public void onError() {
-                httpCall.onFailure();
-            }
-        });
+        HttpHelper.post("send_pin", params, httpCall);
     }
 
-    public interface HttpCall {
-        void onSuccess(String response);
-        void onFailure();
+    public interface HttpCall extends HttpHelper.ResultsCall {
         void onResponseDate(List<Event> list);
     }
 }

@@ -17,22 +17,10 @@ public class ValidatePasswordHttp {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
         params.put("password", password);
-        HttpHelper.post("validate_password", params, new HttpHelper.BodyCall() {
-            @Override
-            public void onBody(String body) {
-                httpCall.onSuccess(body);
-            }
-
-            @Override
-            public void onError() {
-                httpCall.onFailure();
-            }
-        });
+        HttpHelper.post("validate_password", params, httpCall);
     }
 
-    public interface HttpCall {
-        void onSuccess(String response);
-        void onFailure();
+    public interface HttpCall extends HttpHelper.ResultsCall {
         void onResponseDate(List<Event> list);
     }
 }

@@ -16,22 +16,10 @@ public class ValidatePinHttp {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
         params.put("pin", pin);
-        HttpHelper.post("validate_pin", params, new HttpHelper.BodyCall() {
-            @Override
-            public void onBody(String body) {
-                httpCall.onSuccess(body);
-            }
-
-            @Override
-            public void onError() {
-                httpCall.onFailure();
-            }
-        });
+        HttpHelper.post("validate_pin", params, httpCall);
     }
 
-    public interface HttpCall {
-        void onSuccess(String response);
-        void onFailure();
+    public interface HttpCall extends HttpHelper.ResultsCall {
         void onResponseDate(List<Event> list);
     }
 }

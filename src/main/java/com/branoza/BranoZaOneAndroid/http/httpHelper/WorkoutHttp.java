@@ -98,7 +98,7 @@ public class WorkoutHttp {
     public static void submitScore(final HttpCall httpCall, String url) {
         ApiInterface apiInterface = ApiClientWorkout.getClient().create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.submitScore(url);
-        call.enqueue(responseCallback(httpCall));
+        call.enqueue(responseCallback(httpCall, "workout_scores"));
     }
 
     /**
@@ -107,13 +107,13 @@ public class WorkoutHttp {
     public static void submitMultipleScore(final HttpCall httpCall, Map<String, String> map) {
         ApiInterface apiInterface = ApiClientWorkout.getClient().create(ApiInterface.class);
         Call<ResponseBody> call = apiInterface.submitMultipleScore(UserPreferences.getInstance().getSaveWorkoutScoresMultipleUrl(), map);
-        call.enqueue(responseCallback(httpCall));
+        call.enqueue(responseCallback(httpCall, "workout_scores"));
     }
 
     /**
      * A successful reply goes unread to onSuccess; anything else to onFailure.
      */
-    private static Callback<ResponseBody> responseCallback(final HttpCall httpCall) {
+    static Callback<ResponseBody> responseCallback(final ResponseCall httpCall, final String tag) {
         return new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -126,7 +126,7 @@ public class WorkoutHttp {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("workout_scores", "" + t);
+                Log.d(tag, "" + t);
                 httpCall.onFailure();
             }
         };
@@ -138,8 +138,13 @@ public class WorkoutHttp {
         void onResponseHeaderImage(String url);
     }
 
-    public interface HttpCall extends HeaderImageCall {
+    /** What a score, a reservation or a check-in answers; the workouts' and the classes' HttpCall both extend it. */
+    public interface ResponseCall {
+        void onFailure();
         void onSuccess(ResponseBody response);
+    }
+
+    public interface HttpCall extends HeaderImageCall, ResponseCall {
         void onResponseDate(ArrayList<WorkoutItem> list);
     }
 }
