@@ -14,7 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -22,7 +21,7 @@ import java.util.List;
 import static localserver.AccountEndpoints.str;
 import static localserver.WorkoutEndpoints.array;
 import static localserver.WorkoutEndpoints.required;
-import static localserver.WorkoutEndpoints.scheduled;
+import static localserver.WorkoutEndpoints.scheduledOn;
 import static localserver.WorkoutEndpoints.text;
 
 final class LeaderboardEndpoints {
@@ -48,13 +47,8 @@ final class LeaderboardEndpoints {
         LocalDate day = WorkoutEndpoints.date(required(r, "start"));
         String location = required(r, "location");
         String gender = r.param("gender");
-        long offset = ChronoUnit.DAYS.between(LocalDate.now(), day);
         JsonArray out = new JsonArray();
-        for (JsonElement e : array(server.get("data/leaderboard/" + location))) {
-            JsonObject entry = e.getAsJsonObject();
-            if (!scheduled(entry, offset)) {
-                continue;
-            }
+        for (JsonObject entry : scheduledOn(server, "data/leaderboard/" + location, day)) {
             JsonObject item = new JsonObject();
             item.add("id", entry.get("id"));
             for (String key : new String[]{"title", "CLASS_LEVEL_ID", "DESCRIPTION", "CLASS_SCORE_TYPE_ID"}) {
@@ -108,12 +102,8 @@ final class LeaderboardEndpoints {
         if (scores == null || !scores.isJsonObject()) {
             return rows;
         }
-        long offset = ChronoUnit.DAYS.between(LocalDate.now(), day);
-        for (JsonElement e : array(server.get("data/workouts/" + location))) {
-            if (!scheduled(e.getAsJsonObject(), offset)) {
-                continue;
-            }
-            String detailId = WorkoutEndpoints.detailId(location, e.getAsJsonObject(), day);
+        for (JsonObject workout : scheduledOn(server, "data/workouts/" + location, day)) {
+            String detailId = WorkoutEndpoints.detailId(location, workout, day);
             for (String mid : scores.getAsJsonObject().keySet()) {
                 JsonElement score = server.get("data/scores/" + mid + "/" + detailId + "/" + trackId);
                 if (score == null) {

@@ -16,6 +16,8 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
 
 final class WorkoutEndpoints {
     private WorkoutEndpoints() {
@@ -34,13 +36,8 @@ final class WorkoutEndpoints {
         LocalDate date = date(required(r, "date"));
         String location = required(r, "location");
         String mid = r.param("mid");
-        long offset = ChronoUnit.DAYS.between(LocalDate.now(), date);
         JsonArray out = new JsonArray();
-        for (JsonElement e : array(server.get("data/workouts/" + location))) {
-            JsonObject workout = e.getAsJsonObject();
-            if (!scheduled(workout, offset)) {
-                continue;
-            }
+        for (JsonObject workout : scheduledOn(server, "data/workouts/" + location, date)) {
             String detailId = detailId(location, workout, date);
             JsonObject item = new JsonObject();
             item.add("id", workout.get("id"));
@@ -265,6 +262,18 @@ final class WorkoutEndpoints {
         } catch (RuntimeException e) {
             throw new HttpError(400, "bad date " + text);
         }
+    }
+
+    /** The items at path whose days list (offsets from today) holds day. */
+    static List<JsonObject> scheduledOn(LocalServer server, String path, LocalDate day) {
+        long offset = ChronoUnit.DAYS.between(LocalDate.now(), day);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : array(server.get(path))) {
+            if (scheduled(e.getAsJsonObject(), offset)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
     }
 
     /** Whether the days list (offsets from today) of an item holds the offset. */
