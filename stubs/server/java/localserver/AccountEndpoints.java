@@ -237,8 +237,8 @@ public final class AccountEndpoints {
             return null;
         }
         for (Map.Entry<String, JsonElement> e : members.getAsJsonObject().entrySet()) {
-            JsonObject member = e.getValue().getAsJsonObject().deepCopy();
-            if (hasMid(str(member, "Mid"), mid)) {
+            if (hasMid(str(e.getValue().getAsJsonObject(), "Mid"), mid)) {
+                JsonObject member = e.getValue().getAsJsonObject().deepCopy();
                 String uid = server.accountUid(str(member, "email"));
                 JsonElement registration = uid == null ? null : server.get("data/account/registrations/" + uid);
                 if (registration != null && !str(registration.getAsJsonObject(), "gender").isEmpty()) {
