@@ -72,8 +72,7 @@ public class WorkoutsFragment extends RootFragment implements WorkoutHttp.HttpCa
     private TextViewAvenir gymNameTextView;
     /**
      * yesterday() and tomorrow() both shift this one Calendar in place, so each press moves one
-     * day from the last press. It starts at construction time and is not reset in onStart. For
-     * example, yesterday twice then tomorrow lands one day before the start.
+     * day from the day shown. onStart resets it to today and a picked date sets it to that day.
      */
     private Calendar cal = Calendar.getInstance();
     private UserPreferences preferences = UserPreferences.getInstance();
@@ -125,6 +124,7 @@ public class WorkoutsFragment extends RootFragment implements WorkoutHttp.HttpCa
         yesterdayImageButton = view.findViewById(R.id.yesterdayImageButton);
         tomorrowImageButton = view.findViewById(R.id.tomorrowImageButton);
         noClassesTextView = view.findViewById(R.id.noClassesTextView);
+        dateTextView = view.findViewById(R.id.dateTextView);
 
         workoutItemsArrayList = new ArrayList<>();
 
@@ -198,6 +198,7 @@ public class WorkoutsFragment extends RootFragment implements WorkoutHttp.HttpCa
         // Each start resets the date to today, so a day chosen earlier is replaced when the
         // fragment becomes visible again.
         CLASS_START_DATE = getCurrentDate();
+        cal = Calendar.getInstance();
         setTitleImage(R.drawable.logo_headonly);
 
         submitRetrieveWorkouts(true);
@@ -279,12 +280,12 @@ public class WorkoutsFragment extends RootFragment implements WorkoutHttp.HttpCa
                             fMonth = String.valueOf(month);
                         }
 
-                        // The label is month/day/year, but the string sent is built
-                        // day/month/year. For example, picker month 2 and day 7 show "03/07/Y" and
-                        // send "07/03/Y".
+                        // The label and the string sent are both month/day/year, as every other
+                        // request. For example, picker month 2 and day 7 give "03/07/Y".
                         dateTextView.setText(fMonth + slash + fDay + slash + nyear);
+                        cal.set(nyear, month - 1, day);
 
-                        CLASS_START_DATE = fDay + slash + fMonth + slash + nyear;
+                        CLASS_START_DATE = fMonth + slash + fDay + slash + nyear;
                         Log.d("CLASS_START_DATE", CLASS_START_DATE);
                         submitRetrieveWorkoutsFromItem(true, CLASS_START_DATE);
                     }
@@ -322,8 +323,8 @@ public class WorkoutsFragment extends RootFragment implements WorkoutHttp.HttpCa
     }
 
     /**
-     * An empty list hides the list view and shows the no-classes label. With one or two items,
-     * only the first item's sections are shown.
+     * An empty list hides the list view and shows the no-classes label. Every item's title goes
+     * into the spinner, and the first item's sections are shown.
      */
     @Override
     public void onResponseDate(ArrayList<WorkoutItem> workoutItemArrayList) {
@@ -342,24 +343,26 @@ public class WorkoutsFragment extends RootFragment implements WorkoutHttp.HttpCa
             lvEvents.setVisibility(View.VISIBLE);
             noClassesTextView.setVisibility(View.GONE);
 
-            // With one or two items, only the first item's title is collected.
-            if (workoutItemArrayList.size() <= 2) {
+            // With one item, only its title is collected.
+            if (workoutItemArrayList.size() < 2) {
                 WorkoutItem workoutItem = workoutItemArrayList.get(0);
                 String title = workoutItem.getTitle();
                 classesItems.add(title);
                 TitlesSpinnerAdapter adapterClasses = new TitlesSpinnerAdapter(getContext(), R.layout.spinner_item, classesItems);
+                classesSpinner.setAdapter(adapterClasses);
                 sectionArrayList = workoutItem.getSection();
                 displayListView();
 
-            } else if (workoutItemArrayList.size() > 2) {
+            } else if (workoutItemArrayList.size() >= 2) {
                 workoutItemsArrayList = workoutItemArrayList;
                 for (int i = 0; i < workoutItemArrayList.size(); i++) {
                     classesItems.add(workoutItemArrayList.get(i).getTitle());
                     TitlesSpinnerAdapter adapterClasses = new TitlesSpinnerAdapter(getContext(), R.layout.spinner_item, classesItems);
+                    classesSpinner.setAdapter(adapterClasses);
 
-                    // The lookup is by title, so duplicate titles resolve to the first matching
-                    // item's sections.
-                    ArrayList<Section> sectionArrayList = getSectionByClass(workoutItemArrayList, classesItems.get(i));
+                    // The list shows the spinner's first class. The lookup is by title, so
+                    // duplicate titles resolve to the first matching item's sections.
+                    ArrayList<Section> sectionArrayList = getSectionByClass(workoutItemArrayList, classesItems.get(0));
                     displayListViewByClass(sectionArrayList);
 
                 }

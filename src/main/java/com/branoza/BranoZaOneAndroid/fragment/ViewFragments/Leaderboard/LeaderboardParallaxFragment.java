@@ -895,6 +895,7 @@ public class LeaderboardParallaxFragment extends RootFragment implements ViewMod
             case Leaderboard:
                 leaderboardListAdapter.setItems(leaderboardResultIList);
                 leaderboardListAdapter.notifyDataSetChanged();
+                break;
             case Benchmarks:
                 benchmarkListAdapter.setBenchmarkList(benchmarks);
                 break;

@@ -531,8 +531,8 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
                     workoutsListAdapter = new WorkoutsListAdapter(getContext(), WorkoutsParallaxFragment.this, CLASS_START_DATE);
                     workoutsListView.setAdapter(workoutsListAdapter);
                     dialog.dismiss();
-                } else if (selectedMonth != month) {
-                    // different month
+                } else if (selectedMonth != month || selectedYear != year) {
+                    // different month or year
                     CLASS_START_DATE = (month + 1) + "/" + dayOfMonth + "/" + year;
                     submitRetrieveWorkoutsFromItem(true, CLASS_START_DATE);
                     workoutsListAdapter = new WorkoutsListAdapter(getContext(), WorkoutsParallaxFragment.this, CLASS_START_DATE);
