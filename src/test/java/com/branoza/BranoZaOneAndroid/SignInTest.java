@@ -59,6 +59,8 @@ public class SignInTest {
         assertEquals("101,102", pref.getLocations());
         assertEquals("101:5001,102:5002", pref.getMid());
         assertEquals("101:1,102:2", pref.getDefaultProgram());
+        // the password is kept only as a salted SHA-256 digest, never as readable text
+        assertEquals(32, android.util.Base64.decode(pref.getPwd(), android.util.Base64.DEFAULT).length);
         // the sign-in is reported to the gym server ("U")
         assertEquals("U", server.get("data/account/registrations/uid-member-1/action").getAsString());
     }

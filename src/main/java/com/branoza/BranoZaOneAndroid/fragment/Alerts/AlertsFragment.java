@@ -97,7 +97,7 @@ public class AlertsFragment extends RootFragment implements SwipeRefreshLayout.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FirebaseUtils.getInstance().getFirebaseRef().removeEventListener(kValueEventListener);
+        FirebaseUtils.getInstance().getFirebaseRef().child("notifications").child("receivers").child(UserPreferences.getInstance().getUuid()).removeEventListener(kValueEventListener);
     }
 
     private void openChatDialog() {

@@ -34,6 +34,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,12 +206,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         dismissLoadingDialog();
         try {
-            String encodePwd = Base64.encodeToString(etPassword.getText().toString().getBytes("UTF-8"), Base64.DEFAULT);
+            // Only a digest of the password, salted with the uid, is kept; the password itself
+            // can't be read back from it.
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            digest.update(user.getUid().getBytes("UTF-8"));
+            String encodePwd = Base64.encodeToString(digest.digest(etPassword.getText().toString().getBytes("UTF-8")), Base64.NO_WRAP);
             preferences.setPwd(encodePwd);
 
             String token = FirebaseUtils.getInstance().getToken();
             CommonUtils.setDeviceToken(getActivity(), token);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
         preferences.setUuid(user.getUid());
@@ -325,6 +331,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                dismissLoadingDialog();
+                toastMessage(getString(R.string.unexpected_error));
             }
         });
         return 0;

@@ -442,7 +442,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      * sign-up would.
      */
     private void handleLogin(final String pwd) {
-        final String email = etEmail.getText().toString();
+        final String email = etEmail.getText().toString().trim();
 
         // An empty password is rejected before any loading dialog is shown, so there is nothing to
         // dismiss here.

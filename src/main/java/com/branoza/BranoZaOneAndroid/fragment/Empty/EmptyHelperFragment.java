@@ -46,20 +46,23 @@ public class EmptyHelperFragment extends RootFragment implements SwipeRefreshLay
         super.onViewCreated(view, savedInstanceState);
         // The first group's description picks the next screen: "1" opens the summary, "2" opens
         // the kiosk with the location, and any other value opens the detail screen with the event.
-        EventItem oEvent = lsEvents.get(0);
-        oEvent.mid = getMidByLocation(lsEventGroups.get(0).description);
-        if (lsEventGroups.get(0).description.equals("1")) {
-            Intent intent = new Intent(getActivity(), EventSummaryActivity.class);
-            getActivity().startActivity(intent);
-        } else if (lsEventGroups.get(0).description.equals("2")) {
-            Intent intent = new Intent(getActivity(), KioskActivity.class);
-            intent.putExtra("location",lsEventGroups.get(0).description);
-            getActivity().startActivity(intent);
-        } else {
-            Intent intent = new Intent(getActivity(), MainDetailActivity.class);
-            intent.putExtra("com.branoza.BranoZaOneAndroid.activity.EventMenuDetailsActivity.EVENT", oEvent);
-            intent.putExtra("location",lsEventGroups.get(0).description);
-            getActivity().startActivity(intent);
+        // Nothing fills the lists before the view exists, so with no group there is no routing.
+        if (!lsEvents.isEmpty() && !lsEventGroups.isEmpty()) {
+            EventItem oEvent = lsEvents.get(0);
+            oEvent.mid = getMidByLocation(lsEventGroups.get(0).description);
+            if (lsEventGroups.get(0).description.equals("1")) {
+                Intent intent = new Intent(getActivity(), EventSummaryActivity.class);
+                getActivity().startActivity(intent);
+            } else if (lsEventGroups.get(0).description.equals("2")) {
+                Intent intent = new Intent(getActivity(), KioskActivity.class);
+                intent.putExtra("location",lsEventGroups.get(0).description);
+                getActivity().startActivity(intent);
+            } else {
+                Intent intent = new Intent(getActivity(), MainDetailActivity.class);
+                intent.putExtra("com.branoza.BranoZaOneAndroid.activity.EventMenuDetailsActivity.EVENT", oEvent);
+                intent.putExtra("location",lsEventGroups.get(0).description);
+                getActivity().startActivity(intent);
+            }
         }
         // The swipe layout is assigned before retrieveUserInfo because that call's withDatabaseRef
         // callback goes to submitRetrieveEvents, which uses it.

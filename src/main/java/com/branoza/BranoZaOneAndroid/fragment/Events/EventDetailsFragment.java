@@ -114,7 +114,8 @@ public class EventDetailsFragment extends RootFragment implements View.OnClickLi
         setTitleImage(R.drawable.logo);
 
         // Get data
-        oEvent = getArguments().getParcelable(BUNDLE_EVENT);
+        // The no-argument factory sets no arguments: that is the no-event case below.
+        oEvent = getArguments() == null ? null : getArguments().<Event>getParcelable(BUNDLE_EVENT);
 
         // Assign data
         if (oEvent != null) {
@@ -142,6 +143,8 @@ public class EventDetailsFragment extends RootFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        // Without an event there is no page to open.
+        if (oEvent == null) return;
         // Each button adds its own path to the event's base page, which onStart also loads.
         String website = "https://www.events-site.example/" + oEvent.eventId;
 

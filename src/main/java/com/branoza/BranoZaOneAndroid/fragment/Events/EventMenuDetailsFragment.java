@@ -65,6 +65,8 @@ public class EventMenuDetailsFragment extends RootFragment implements View.OnCli
             base_webview_workout_service = "",
             base_webview_membership_service = "";
 
+    private ValueEventListener configurationListener;
+
     public static EventMenuDetailsFragment newInstance() {
         return new EventMenuDetailsFragment();
     }
@@ -129,9 +131,9 @@ public class EventMenuDetailsFragment extends RootFragment implements View.OnCli
     public void onStart() {
         super.onStart();
         // The listener fires once with the current data and again on every later change to
-        // "configuration". Each time the workout base exists, the header and workout page are
-        // rebuilt and the workouts tab is selected.
-        FirebaseUtils.getInstance().getFirebaseRef().child("configuration")
+        // "configuration" until onStop removes it. Each time the workout base exists, the header
+        // and workout page are rebuilt and the workouts tab is selected.
+        configurationListener = FirebaseUtils.getInstance().getFirebaseRef().child("configuration")
             .addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -144,7 +146,8 @@ public class EventMenuDetailsFragment extends RootFragment implements View.OnCli
 
                             setTitleImage(R.drawable.logo);
 
-                            oEventItem = getArguments().getParcelable(BUNDLE_EVENT_MENU);
+                            // The no-argument factory sets no arguments: that is the no-event case.
+                            oEventItem = getArguments() == null ? null : getArguments().<EventItem>getParcelable(BUNDLE_EVENT_MENU);
 
                             // Without an event there is nothing to query, so only the notification
                             // switch is disabled.
@@ -204,6 +207,13 @@ public class EventMenuDetailsFragment extends RootFragment implements View.OnCli
             });
 
     }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        FirebaseUtils.getInstance().getFirebaseRef().child("configuration").removeEventListener(configurationListener);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -254,8 +264,9 @@ public class EventMenuDetailsFragment extends RootFragment implements View.OnCli
     public void onClick(View view) {
 
         // Reads the event from the arguments again on each click. That is the same source onStart
-        // uses.
-        oEventItem = getArguments().getParcelable(BUNDLE_EVENT_MENU);
+        // uses; without an event no tab opens anything.
+        oEventItem = getArguments() == null ? null : getArguments().<EventItem>getParcelable(BUNDLE_EVENT_MENU);
+        if (oEventItem == null) return;
         setClickedBgItems(view.getId());
 
         switch (view.getId()) {
@@ -312,7 +323,7 @@ public class EventMenuDetailsFragment extends RootFragment implements View.OnCli
 
     private void retrieveConfigurationInfo(){
         FirebaseUtils.getInstance().getFirebaseRef().child("configuration")
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Each key is copied only if present, so a missing key keeps its earlier
@@ -351,7 +362,7 @@ public class EventMenuDetailsFragment extends RootFragment implements View.OnCli
      */
     private void setEventNotification(final boolean isChecked) {
         FirebaseUtils.getInstance().getFirebaseRef().child("configuration")
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.hasChildren()) {

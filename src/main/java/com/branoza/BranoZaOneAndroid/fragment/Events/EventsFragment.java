@@ -383,10 +383,10 @@ public class EventsFragment extends CameraFragment implements SwipeRefreshLayout
                 UserPreferences.getInstance().setSignatureVersion(Long.toString(System.currentTimeMillis()));
 
 
-                // requireActivity throws if the fragment is detached when the upload returns. The
-                // cast assumes the host is MainActivity.
-                MainActivity mainActivity = (MainActivity) requireActivity();
-                mainActivity.updatedHeaderImage();
+                // The fragment may have been detached while the upload ran; then there is no
+                // header to refresh. The cast assumes the host is MainActivity.
+                MainActivity mainActivity = (MainActivity) getActivity();
+                if (mainActivity != null) mainActivity.updatedHeaderImage();
                 EventsFragment.this.downloadImageAWS();
             }
         });
@@ -437,7 +437,7 @@ public class EventsFragment extends CameraFragment implements SwipeRefreshLayout
 
     @Override
     public void failed(FirebaseUtils.ErrorType type) {
-        getContext();
+        toastMessage(getString(R.string.unexpected_error));
 
     }
 

@@ -45,7 +45,8 @@ public class MovementListFragment extends RootFragment implements MovementListAd
         mListView.setAdapter(mAdapter);
 
         // Seven hard-coded entries with ids 1 to 7, added in display order. All of them share the
-        // same description and image URL.
+        // same description and image URL. A re-created view starts from an empty list.
+        movementList.clear();
         Movement movement = new Movement(1, "Back barbell squat SET 1", "8 reps", "Descent by flexing knees, refraining from moving hips", "",
                 "https://vendor-assets.example/asset/front_squats.gif");
         movementList.add(movement);

@@ -270,7 +270,8 @@ public class ProfileFragment extends CameraFragment implements FirebaseUtils.Cal
         // picture is fetched.
         UserPreferences.getInstance().setSignatureVersion(Long.toString(System.currentTimeMillis()));
         downloadImageAWS();
-        ((MainActivity)requireActivity()).updatedHeaderImage();
+        // Left before the upload ended: there is no header to refresh.
+        if (getActivity() != null) ((MainActivity) getActivity()).updatedHeaderImage();
     }
 
     private HttpHelper.HttpCall changePasswordCallback = new HttpHelper.HttpCall() {

@@ -345,6 +345,8 @@ public class ConnectGymFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onFailure() {
+        dismissLoadingDialog();
+        toastMessage("Please check your internet connection.");
     }
 
     @Override

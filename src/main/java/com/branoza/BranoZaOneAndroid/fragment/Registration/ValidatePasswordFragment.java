@@ -157,6 +157,8 @@ public class ValidatePasswordFragment extends BaseFragment implements ValidatePa
 
     @Override
     public void onFailure() {
+        dismissLoadingDialog();
+        toastMessage("Please check your internet connection.");
     }
 
     @Override

@@ -152,6 +152,8 @@ public class ValidatePinFragment extends BaseFragment implements ValidatePinHttp
 
     @Override
     public void onFailure() {
+        dismissLoadingDialog();
+        toastMessage("Please check your internet connection.");
     }
 
     @Override

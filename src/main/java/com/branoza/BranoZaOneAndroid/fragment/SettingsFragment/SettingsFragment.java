@@ -91,7 +91,8 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
 
         FirebaseUtils.getInstance().retrieveUserInfo(this);
         // Entries are later split on ':' with index 1 taken as the program id, so each must
-        // contain a colon.
+        // contain a colon. A re-created view starts from an empty list.
+        programsToShow.clear();
         programsToShow.addAll(Arrays.asList(UserPreferences.getInstance().getPrograms().split(",")));
 
         getAllGyms(isSuccessResponse);
@@ -154,6 +155,7 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
 
                 if (snapshot.hasChildren()) {
                     if (snapshot.hasChildren()) {
+                        allGyms.clear();
                         for (DataSnapshot item : snapshot.getChildren()) {
 
                             String gymName = (String) item.child("gym_name").getValue();
@@ -166,8 +168,8 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
                             // location and programs are never null here; only gym_name can be.
                             gym.setLocation(String.valueOf(location));
                             gym.setPrograms(String.valueOf(programs));
-                            // Gyms are appended; the lookups below scan in insertion order and
-                            // return the first match.
+                            // Gyms are appended to the list read anew; the lookups below scan
+                            // in insertion order and return the first match.
                             allGyms.add(gym);
 
                         }
@@ -281,10 +283,11 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
         return false;
     }
 
-    // Each entry has the form: location:program id:program title
+    // Each entry has the form: location:program id:program title. A gym without programs (or
+    // none found, "") gives no rows.
     private void getPrograms(String rawdata) {
         List<Settings> settings = new ArrayList<>();
-        String model[] = rawdata.split(",");
+        String model[] = TextUtils.isEmpty(rawdata) ? new String[0] : rawdata.split(",");
         for (String s : model) {
             String item[] = s.split(":");
 
