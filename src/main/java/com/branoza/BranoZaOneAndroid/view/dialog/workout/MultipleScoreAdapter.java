@@ -82,6 +82,8 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         public EditText etReps;
         public TextView tvScoreName;
         public CheckBox cbPrescribed;
+        // The watcher of the score this row is bound to; a recycled row drops it for the next one.
+        public TextWatcher repsWatcher;
 
         public SingleScoreViewHolder(View view) {
             super(view);
@@ -101,6 +103,7 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         public EditText etReps;
         public TextView tvTitle;
         public CheckBox cbPrescribed;
+        public TextWatcher setWatcher, repsWatcher;
 
         public DualScoreViewHolder(View view) {
             super(view);
@@ -121,6 +124,7 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         public EditText etMinute;
         public EditText etSecond;
         public CheckBox cbPrescribed;
+        public TextWatcher hourWatcher, minuteWatcher, secondWatcher;
 
         public TimeScoreViewHolder(View view) {
             super(view);
@@ -220,13 +224,17 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
             Score score = scores.get(position);
             if (holder instanceof SingleScoreViewHolder) {
                 SingleScoreViewHolder tempHolder = (SingleScoreViewHolder) holder;
+                tempHolder.etReps.removeTextChangedListener(tempHolder.repsWatcher);
                 tempHolder.tvTitle.setText(score.getMOVEMENT_NAME());
                 tempHolder.tvScoreName.setText(score.getScore_on_name());
                 // Reps are seeded from the stored value only when it is non-empty; otherwise
-                // score.reps keeps whatever it already held until the user types.
+                // score.reps keeps whatever it already held until the user types, and the field
+                // shows it.
                 if (!TextUtils.isEmpty(score.getSCORE_REPS_WEIGHT_SETS())) {
                     tempHolder.etReps.setText(score.getSCORE_REPS_WEIGHT_SETS());
                     score.reps = score.getSCORE_REPS_WEIGHT_SETS();
+                } else {
+                    tempHolder.etReps.setText(score.reps);
                 }
                 tempHolder.cbPrescribed.setChecked(score.isPrescribed);
                 // Each click flips the flag rather than reading the checkbox, so the flag stays in
@@ -237,7 +245,7 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         score.isPrescribed = !score.isPrescribed;
                     }
                 });
-                tempHolder.etReps.addTextChangedListener(new TextWatcher() {
+                tempHolder.etReps.addTextChangedListener(tempHolder.repsWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -254,9 +262,12 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
             } else if (holder instanceof DualScoreViewHolder) {
                 DualScoreViewHolder tempHolder = (DualScoreViewHolder) holder;
+                tempHolder.etSet.removeTextChangedListener(tempHolder.setWatcher);
+                tempHolder.etReps.removeTextChangedListener(tempHolder.repsWatcher);
                 tempHolder.tvTitle.setText(score.getMOVEMENT_NAME());
 
-                // Both stored values must be non-empty before either field is filled.
+                // Both stored values must be non-empty before either field is filled from them;
+                // otherwise the fields show what was typed for this score, if anything.
                 // SCORE_REPS_WEIGHT_SETS goes into the sets field and SCORE_BONUS_REPS into the
                 // reps field.
                 if (!TextUtils.isEmpty(score.getSCORE_BONUS_REPS()) && !TextUtils.isEmpty(score.getSCORE_REPS_WEIGHT_SETS())) {
@@ -264,6 +275,9 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     tempHolder.etReps.setText(score.getSCORE_BONUS_REPS());
                     score.sets = score.getSCORE_REPS_WEIGHT_SETS();
                     score.reps = score.getSCORE_BONUS_REPS();
+                } else {
+                    tempHolder.etSet.setText(score.sets);
+                    tempHolder.etReps.setText(score.reps);
                 }
                 tempHolder.cbPrescribed.setChecked(score.isPrescribed);
                 tempHolder.cbPrescribed.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +286,7 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         score.isPrescribed = !score.isPrescribed;
                     }
                 });
-                tempHolder.etSet.addTextChangedListener(new TextWatcher() {
+                tempHolder.etSet.addTextChangedListener(tempHolder.setWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -288,7 +302,7 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         score.sets = editable.toString();
                     }
                 });
-                tempHolder.etReps.addTextChangedListener(new TextWatcher() {
+                tempHolder.etReps.addTextChangedListener(tempHolder.repsWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -306,6 +320,9 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
             } else if (holder instanceof TimeScoreViewHolder) {
                 TimeScoreViewHolder tempHolder = (TimeScoreViewHolder) holder;
+                tempHolder.etHour.removeTextChangedListener(tempHolder.hourWatcher);
+                tempHolder.etMinute.removeTextChangedListener(tempHolder.minuteWatcher);
+                tempHolder.etSecond.removeTextChangedListener(tempHolder.secondWatcher);
                 tempHolder.tvTitle.setText(score.getMOVEMENT_NAME());
                 tempHolder.cbPrescribed.setChecked(score.isPrescribed);
                 tempHolder.cbPrescribed.setOnClickListener(new View.OnClickListener() {
@@ -326,6 +343,10 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     score.hour = scores[0];
                     score.minute = scores[1];
                     score.second = scores[2];
+                } else {
+                    tempHolder.etHour.setText(score.hour);
+                    tempHolder.etMinute.setText(score.minute);
+                    tempHolder.etSecond.setText(score.second);
                 }
 
                 // All three time fields share one focus listener, which pads or resets each value
@@ -334,7 +355,7 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 tempHolder.etMinute.setOnFocusChangeListener(onFocusChangeListener);
                 tempHolder.etSecond.setOnFocusChangeListener(onFocusChangeListener);
 
-                tempHolder.etHour.addTextChangedListener(new TextWatcher() {
+                tempHolder.etHour.addTextChangedListener(tempHolder.hourWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -350,7 +371,7 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         score.hour = editable.toString();
                     }
                 });
-                tempHolder.etMinute.addTextChangedListener(new TextWatcher() {
+                tempHolder.etMinute.addTextChangedListener(tempHolder.minuteWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -366,7 +387,7 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         score.minute = editable.toString();
                     }
                 });
-                tempHolder.etSecond.addTextChangedListener(new TextWatcher() {
+                tempHolder.etSecond.addTextChangedListener(tempHolder.secondWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -385,6 +406,8 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             } else if (holder instanceof RadioScoreViewHolder) {
                 RadioScoreViewHolder tempHolder = (RadioScoreViewHolder) holder;
+                // The listener of the score this row showed before must not see the new checks.
+                tempHolder.radioGroup.setOnCheckedChangeListener(null);
                 tempHolder.tvTitle.setText(score.getMOVEMENT_NAME());
                 tempHolder.rbPass.setId(1);
                 tempHolder.rbFail.setId(0);
