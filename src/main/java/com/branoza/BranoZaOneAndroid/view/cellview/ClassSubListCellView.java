@@ -94,11 +94,10 @@ public class ClassSubListCellView extends LinearLayout {
     }
 
     /**
-     * For example, "09:30:00" becomes "9:30 AM". With no AM/PM marker in the input, the parsed
-     * hour is taken as AM.
+     * Reads a 24-hour time, so "09:30:00" becomes "9:30 AM" and "12:15:00" becomes "12:15 PM".
      */
     public String getTimeFormated(String timeString) throws ParseException {
-        Date date = new SimpleDateFormat("hh:mm:ss").parse(timeString);
+        Date date = new SimpleDateFormat("HH:mm:ss").parse(timeString);
         SimpleDateFormat simpleDateformat = new SimpleDateFormat("h:mm a");
         return simpleDateformat.format(date);
     }

@@ -116,11 +116,11 @@ public class ClassRegistrationDialog extends AppCompatDialog implements View.OnC
     }
 
     /**
-     * Parses a 12-hour "hh:mm:ss" value and prints it with h and an AM/PM marker, so "09:05:00"
-     * becomes "9:05 AM". The marker text follows the default locale.
+     * Parses a 24-hour "HH:mm:ss" value and prints it with h and an AM/PM marker, so "09:05:00"
+     * becomes "9:05 AM" and "12:30:00" "12:30 PM". The marker text follows the default locale.
      */
     public String getTimeFormated(String time) throws ParseException {
-        final String OLD_FORMAT = "hh:mm:ss";
+        final String OLD_FORMAT = "HH:mm:ss";
         final String NEW_FORMAT = "h:mm a";
         DateFormat df = new SimpleDateFormat(OLD_FORMAT);
         Date date = df.parse(time);
@@ -230,9 +230,7 @@ public class ClassRegistrationDialog extends AppCompatDialog implements View.OnC
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            // This toggles rather than hides, so the result depends on whether the keyboard is
-            // showing.
-            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 
