@@ -50,6 +50,8 @@ public class ChatMessageDialog extends AppCompatDialog {
     private Spinner locationSpinner;
     private ProgressDialog loadingDialog;
     private List<ChatLocation> lsChatLocations;
+    private DatabaseReference gymsRef;
+    private ValueEventListener gymListener;
 
     public ChatMessageDialog(Context context) {
         super(context);
@@ -144,8 +146,8 @@ public class ChatMessageDialog extends AppCompatDialog {
         }
 
         UserPreferences.getInstance().getUuid();
-        DatabaseReference gymsRef = FirebaseUtils.getInstance().getFirebaseRef().child("gyms");
-        ValueEventListener gymListener = new ValueEventListener() {
+        gymsRef = FirebaseUtils.getInstance().getFirebaseRef().child("gyms");
+        gymListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<ChatLocation> lsLocations = new ArrayList<>();
@@ -173,12 +175,22 @@ public class ChatMessageDialog extends AppCompatDialog {
             public void onCancelled(DatabaseError databaseError) {
             }
         };
-        // The listener runs once with current data and again on every change under "gyms",
-        // rebuilding the list and resetting the selection to the first location each time.
+        // The listener runs once with current data and again on every change under "gyms" while
+        // the dialog is shown, rebuilding the list and resetting the selection to the first
+        // location each time.
         gymsRef.addValueEventListener(gymListener);
 
 
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A dismissed dialog is not shown again, so its gyms listener ends here.
+        if (gymListener != null) {
+            gymsRef.removeEventListener(gymListener);
+        }
     }
 
     private View.OnClickListener kCloseBtnClickedListener = new View.OnClickListener() {
@@ -233,7 +245,7 @@ public class ChatMessageDialog extends AppCompatDialog {
     private void hideKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager != null) {
-            inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            inputManager.hideSoftInputFromWindow(etMessage.getWindowToken(), 0);
         }
     }
 
