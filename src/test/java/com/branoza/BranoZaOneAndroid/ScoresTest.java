@@ -44,13 +44,14 @@ public class ScoresTest {
         assertNotNull(TestSupport.findText(dialog.getWindow().getDecorView(), "(Alex Member)"));
         ((EditText) dialog.findViewById(R.id.minuteTextViewAvenir)).setText("02");
         ((EditText) dialog.findViewById(R.id.secondTextViewAvenir)).setText("10");
-        ((EditText) dialog.findViewById(R.id.notesEditTextAvenir)).setText("Ring rows");
+        ((EditText) dialog.findViewById(R.id.notesEditTextAvenir)).setText("Ring rows & dips");
         dialog.findViewById(R.id.btn_yes).performClick();
 
         TestSupport.waitFor(() -> ShadowToast.showedToast(gym.getString(R.string.success_score_registration)));
         assertEquals("00:02:10", saved("11", "11031").get("SCORE_TIME").getAsString());
+        assertEquals("Ring rows & dips", saved("11", "11031").get("SCORE_NOTES").getAsString());
         TestSupport.waitFor(() -> TestSupport.findText(WorkoutsTest.card(gym, "WOD"), "00:02:10") != null);
-        assertNotNull(TestSupport.findText(WorkoutsTest.card(gym, "WOD"), "Ring rows"));
+        assertNotNull(TestSupport.findText(WorkoutsTest.card(gym, "WOD"), "Ring rows & dips"));
 
         // The day's fastest Fran heads the men's leaderboard.
         TestSupport.selectTab(gym, "Tracking");

@@ -2,6 +2,7 @@ package com.branoza.BranoZaOneAndroid.view.dialog.workout;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -342,9 +343,9 @@ public class RegisterScoreDialog extends AppCompatDialog implements android.view
                         "&workout=" + sendScore.getWorkout() +
                         "&mid_workout=" + sendScore.getMid_workout() +
                         "&workout_iddd=" + sendScore.getWorkout_iddd() +
-                        "&data_workout[0][input-" + section.getScore().getClass_section_id() + "]=" + setsEditTextAvenir.getText().toString() +
-                        "&data_workout[1][input-" + section.getScore().getClass_section_id() + "-2]=" + repsEditTextAvenir.getText().toString() +
-                        "&notes=" + notesEditTextAvenir.getText().toString();
+                        "&data_workout[0][input-" + section.getScore().getClass_section_id() + "]=" + Uri.encode(setsEditTextAvenir.getText().toString()) +
+                        "&data_workout[1][input-" + section.getScore().getClass_section_id() + "-2]=" + Uri.encode(repsEditTextAvenir.getText().toString()) +
+                        "&notes=" + Uri.encode(notesEditTextAvenir.getText().toString());
     }
 
     private void saveWorkoutsTime() {
@@ -364,10 +365,10 @@ public class RegisterScoreDialog extends AppCompatDialog implements android.view
                         "&workout=" + sendScore.getWorkout() +
                         "&mid_workout=" + sendScore.getMid_workout() +
                         "&workout_iddd=" + sendScore.getWorkout_iddd() +
-                        "&data_workout[0][input-" + section.getScore().getClass_section_id() + "]=" + hours +
-                        "&data_workout[1][input-" + section.getScore().getClass_section_id() + "-2]=" + minutes +
-                        "&data_workout[2][input-" + section.getScore().getClass_section_id() + "-3]=" + seconds +
-                        "&notes=" + notesEditTextAvenir.getText().toString();
+                        "&data_workout[0][input-" + section.getScore().getClass_section_id() + "]=" + Uri.encode(hours) +
+                        "&data_workout[1][input-" + section.getScore().getClass_section_id() + "-2]=" + Uri.encode(minutes) +
+                        "&data_workout[2][input-" + section.getScore().getClass_section_id() + "-3]=" + Uri.encode(seconds) +
+                        "&notes=" + Uri.encode(notesEditTextAvenir.getText().toString());
     }
 
     private void saveOnlyReps() {
@@ -378,8 +379,8 @@ public class RegisterScoreDialog extends AppCompatDialog implements android.view
                         "&workout=" + sendScore.getWorkout() +
                         "&mid_workout=" + sendScore.getMid_workout() +
                         "&workout_iddd=" + sendScore.getWorkout_iddd() +
-                        "&data_workout[0][input-" + section.getScore().getClass_section_id() + "]=" + onlyRepsEditTextAvenir.getText().toString() +
-                        "&notes=" + notesEditTextAvenir.getText().toString();
+                        "&data_workout[0][input-" + section.getScore().getClass_section_id() + "]=" + Uri.encode(onlyRepsEditTextAvenir.getText().toString()) +
+                        "&notes=" + Uri.encode(notesEditTextAvenir.getText().toString());
     }
 
     private void saveCalories() {
@@ -390,8 +391,8 @@ public class RegisterScoreDialog extends AppCompatDialog implements android.view
                         "&workout=" + sendScore.getWorkout() +
                         "&mid_workout=" + sendScore.getMid_workout() +
                         "&workout_iddd=" + sendScore.getWorkout_iddd() +
-                        "&data_workout[0][input-" + section.getScore().getClass_section_id() + "]=" + caloriesEditTextAvenir.getText().toString() +
-                        "&notes=" + notesEditTextAvenir.getText().toString();
+                        "&data_workout[0][input-" + section.getScore().getClass_section_id() + "]=" + Uri.encode(caloriesEditTextAvenir.getText().toString()) +
+                        "&notes=" + Uri.encode(notesEditTextAvenir.getText().toString());
     }
 
     private void saveOnlyWeight() {
@@ -402,8 +403,8 @@ public class RegisterScoreDialog extends AppCompatDialog implements android.view
                         "&workout=" + sendScore.getWorkout() +
                         "&mid_workout=" + sendScore.getMid_workout() +
                         "&workout_iddd=" + sendScore.getWorkout_iddd() +
-                        "&data_workout[0][input-" + section.getScore().getClass_section_id() + "]=" + weightEditTextAvenir.getText().toString() +
-                        "&notes=" + notesEditTextAvenir.getText().toString();
+                        "&data_workout[0][input-" + section.getScore().getClass_section_id() + "]=" + Uri.encode(weightEditTextAvenir.getText().toString()) +
+                        "&notes=" + Uri.encode(notesEditTextAvenir.getText().toString());
     }
 
     private void savePassOrFail() {
@@ -418,7 +419,7 @@ public class RegisterScoreDialog extends AppCompatDialog implements android.view
                         "&mid_workout=" + sendScore.getMid_workout() +
                         "&workout_iddd=" + sendScore.getWorkout_iddd() +
                         "&data_workout[0][input-" + section.getScore().getClass_section_id() + "]=" + input +
-                        "&notes=" + notesEditTextAvenir.getText().toString();
+                        "&notes=" + Uri.encode(notesEditTextAvenir.getText().toString());
     }
 
     /**
@@ -560,7 +561,7 @@ public class RegisterScoreDialog extends AppCompatDialog implements android.view
         InputMethodManager imm =
                 (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 
