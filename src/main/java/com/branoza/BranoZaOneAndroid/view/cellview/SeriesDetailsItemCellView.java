@@ -64,6 +64,9 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
 
     private TextView btnMovement;
 
+    // The cover load of the section this cell shows, cleared when the cell is bound again.
+    private SimpleTarget<Bitmap> coverTarget;
+
     public SeriesDetailsItemCellView(Context context, SeriesDetailsFragment seriesFragment) {
         super(context);
 
@@ -397,7 +400,9 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
      * and reads it by position.
      */
     public static List<String> containedUrls = new ArrayList<String>();
-    static final String pattern_youtube = "((https?|ftp|gopher|telnet|file):((//)|(\\\\))+[\\w\\d:#@%/;$()~_?\\+-=\\\\\\.&]*)";
+    // The links that replaceURLByString turns into "click here", so the n-th span opens the
+    // n-th URL.
+    static final String pattern_youtube = "(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";
 
 
     /**
@@ -405,7 +410,7 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
      * returns it.
      */
     public static List<String> extractUrls(String input){
-        Matcher m = Pattern.compile(pattern_youtube, Pattern.CASE_INSENSITIVE)
+        Matcher m = Pattern.compile(pattern_youtube)
                 .matcher(input);
         containedUrls = new ArrayList<String>();
         while(m.find()) {
@@ -416,7 +421,7 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
 
     private SmartTextUrl replaceURLByString(String plainText){
         SmartTextUrl smartTextUrl = new SmartTextUrl();
-        smartTextUrl.setText(plainText.replaceAll("(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]", "click here"));
+        smartTextUrl.setText(plainText.replaceAll(pattern_youtube, "click here"));
         smartTextUrl.setUrls(extractUrls(plainText));
         return smartTextUrl;
     }
@@ -457,6 +462,7 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
 
     // Loads the cover image in the background
     public void downloadImageAWS(String strUrl) {
+        Glide.with(this).clear(coverTarget);
         // Without a URL, the cover is hidden so that no empty image area takes space.
         if (strUrl == null || strUrl.isEmpty()) {
             coverImageView.setVisibility(GONE);
@@ -474,7 +480,7 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
 
         // The request is bound to this view's lifecycle. A null bitmap hides the cover instead of
         // leaving the spinner.
-        Glide.with(this).asBitmap().load(Uri.parse(strUrl)).into(new SimpleTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(Uri.parse(strUrl)).into(coverTarget = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 if (bitmap != null) {

@@ -82,9 +82,11 @@ public class WorkoutListCellView extends LinearLayout implements MultipleScoreDi
 
 
     public static List<String> extractUrls(String input) {
-        String REGEX = "((https?|ftp|gopher|telnet|file):((//)|(\\\\))+[\\w\\d:#@%/;$()~_?\\+-=\\\\\\.&]*)";
+        // The links that replaceURLByString turns into "click here", so the n-th span opens the
+    // n-th URL.
+        String REGEX = "(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";
 
-        Pattern p = Pattern.compile(REGEX, Pattern.CASE_INSENSITIVE);
+        Pattern p = Pattern.compile(REGEX);
         Matcher m = p.matcher(input);
         containedUrls = new ArrayList<>();
         while (m.find()) {
