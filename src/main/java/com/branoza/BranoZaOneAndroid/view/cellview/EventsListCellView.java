@@ -36,6 +36,9 @@ public final class EventsListCellView extends LinearLayout
 
     private Context mContext;
 
+    // The load of the event this row shows, cleared when the row is bound to another event.
+    private CustomTarget<Bitmap> imageTarget;
+
 
     public EventsListCellView(final Context context)
     {
@@ -51,6 +54,8 @@ public final class EventsListCellView extends LinearLayout
         tvDetails.setText(eventItem.menuDescription);
 
         titleListEventLinearLayout.setVisibility(GONE);
+
+        Glide.with(getContext()).clear(imageTarget);
 
         // An empty menuImg shows the logo without loading anything. menuImg must not be null,
         // because equals is called on it.
@@ -74,8 +79,20 @@ public final class EventsListCellView extends LinearLayout
                     .asBitmap()
                     .apply(options)
                     .load(Uri.parse(eventItem.menuImg))
-                    .into(new CustomTarget<Bitmap>()
+                    .into(imageTarget = new CustomTarget<Bitmap>()
                     {
+                        @Override
+                        public void onLoadStarted(final Drawable placeholder)
+                        {
+                            ivEventBackground.setImageDrawable(placeholder);
+                        }
+
+                        @Override
+                        public void onLoadFailed(final Drawable errorDrawable)
+                        {
+                            ivEventBackground.setImageDrawable(errorDrawable);
+                        }
+
                         @Override
                         public void onResourceReady(final Bitmap resource, final Transition<? super Bitmap> transition)
                         {
@@ -96,7 +113,7 @@ public final class EventsListCellView extends LinearLayout
                         @Override
                         public void onLoadCleared(final Drawable placeholder)
                         {
-
+                            ivEventBackground.setImageDrawable(placeholder);
                         }
                     });
 
