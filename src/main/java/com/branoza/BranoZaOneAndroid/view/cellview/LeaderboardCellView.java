@@ -35,6 +35,9 @@ public class LeaderboardCellView extends LinearLayout
 
     private LeaderboardParallaxFragment leaderboardParallaxFragment;
 
+    // Holds the pending avatar load of the result this row shows.
+    private Handler handler;
+
     public LeaderboardCellView(final Context context,LeaderboardParallaxFragment arg_leaderboardParallaxFragment)
     {
         super(context);
@@ -99,6 +102,13 @@ public class LeaderboardCellView extends LinearLayout
 
         nameTextView.setText(name);
 
+        // A load pending or running for the result this row showed before must not reach it.
+        if (handler != null)
+        {
+            handler.removeMessages(0);
+        }
+        Picasso.get().cancelRequest(userRoundImageView);
+
         // A null or empty uuid uses the default icon and makes no request.
         if (TextUtils.isEmpty(leaderboardResult.getUuid()))
         {
@@ -115,7 +125,7 @@ public class LeaderboardCellView extends LinearLayout
     {
         // Bound to the calling thread's looper, so this must run on a looper thread, normally the
         // UI thread.
-        Handler handler = new Handler()
+        handler = new Handler()
         {
             @Override
             public void handleMessage(final Message msg)

@@ -40,12 +40,16 @@ public class MovementCellView extends LinearLayout
     public void setMovement(Movement movement, MovementListAdapter.Listener listener)
     {
 
-        // A null or empty thumbnail skips the load and leaves the image view as it was.
+        // A null or empty thumbnail skips the load; the row is emptied of an earlier movement's
+        // thumbnail and its load.
         if (!TextUtils.isEmpty(movement.thumbnail))
         {
             RequestOptions options = new RequestOptions()
                     .transforms(new CenterCrop(), new RoundedCorners(CommonUtils.dpToPx(getContext(), 4)));
             Glide.with(getContext()).load(Uri.parse(movement.thumbnail)).apply(options).into(ivMovement);
+        } else
+        {
+            Glide.with(getContext()).clear(ivMovement);
         }
 
         tvTitle.setText(movement.title);

@@ -41,8 +41,9 @@ public class SeriesItemCellView extends LinearLayout {
     // Loads the cover image in the background
     public void downloadImageAWS(String strUrl) {
 
-        // An empty URL leaves the image view unchanged.
+        // An empty URL loads nothing; the view is emptied of an earlier item's cover and its load.
         if (strUrl == null || strUrl.isEmpty()) {
+            Glide.with(seriesFragment.getActivity()).clear(coverImageView);
             return;
         }
 
