@@ -118,7 +118,8 @@ public final class SettingsCellView extends LinearLayout implements SettingsHttp
 
 
     /**
-     * Each comma-separated entry must be "programId:locationId" and contain a colon.
+     * Each comma-separated entry must be "locationId:programId" and contain a colon; no programs
+     * saved gives an empty list.
      */
     public List<Program> getArrayPreviousProgram() {
 
@@ -129,10 +130,14 @@ public final class SettingsCellView extends LinearLayout implements SettingsHttp
         String[] dataArray = userPreferences.getPrograms().split(",");
 
         for (String data : dataArray) {
+            // Splitting an empty preference yields one empty entry.
+            if (data.isEmpty()) {
+                continue;
+            }
 
             Program programData = new Program();
-            programData.setProgramId(data.split(":")[0]);
-            programData.setLocationId(data.split(":")[1]);
+            programData.setLocationId(data.split(":")[0]);
+            programData.setProgramId(data.split(":")[1]);
 
             arrayProgramData.add(programData);
         }
