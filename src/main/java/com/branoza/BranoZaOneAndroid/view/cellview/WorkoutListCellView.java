@@ -83,7 +83,7 @@ public class WorkoutListCellView extends LinearLayout implements MultipleScoreDi
 
     public static List<String> extractUrls(String input) {
         // The links that replaceURLByString turns into "click here", so the n-th span opens the
-    // n-th URL.
+        // n-th URL.
         String REGEX = "(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";
 
         Pattern p = Pattern.compile(REGEX);
