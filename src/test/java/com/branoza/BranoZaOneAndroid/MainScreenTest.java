@@ -21,6 +21,9 @@ import com.branoza.BranoZaOneAndroid.fragment.Profile.ProfileFragment;
 import com.branoza.BranoZaOneAndroid.fragment.SettingsFragment.SettingsFragment;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonPrimitive;
+
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,17 @@ public class MainScreenTest {
         items.getChildAt(1).performClick();
         TestSupport.waitFor(() -> shown(main) instanceof AlertsFragment);
         items.getChildAt(0).performClick();
+        TestSupport.waitFor(() -> shown(main) instanceof EventsFragment);
+    }
+
+    /** A main menu node without entries: the app starts, and Main shows the events without a bar. */
+    @Test
+    public void mainMenuWithoutEntriesShowsTheEventsAlone() {
+        LocalServer.start().reset();
+        LocalServer.start().put("db/configuration/main_menu", new JsonPrimitive(""));
+        Activity main = TestSupport.signInKeepingState("member@example.com", "secret1");
+        assertTrue(main instanceof MainActivity);
+        assertEquals(View.GONE, main.findViewById(R.id.navigationView).getVisibility());
         TestSupport.waitFor(() -> shown(main) instanceof EventsFragment);
     }
 

@@ -445,14 +445,14 @@ public class FirebaseUtils {
             case "workouts_submenu":
                 // Each item is followed by a comma, so the last character is cut before
                 // bracketing. For example, items "a" and "b" build "a,b,", which is stored as
-                // "[a,b]".
-                userPreferences.setWorkoutsSubMenu("[" + strBuilder.toString().substring(0, strBuilder.length() - 1) + "]");
+                // "[a,b]"; a node without entries is stored as "[]".
+                userPreferences.setWorkoutsSubMenu("[" + strBuilder.toString().substring(0, Math.max(0, strBuilder.length() - 1)) + "]");
                 break;
             case "leaderboard_submenu":
-                userPreferences.setLeaderboardSubMenu("[" + strBuilder.toString().substring(0, strBuilder.length() - 1) + "]");
+                userPreferences.setLeaderboardSubMenu("[" + strBuilder.toString().substring(0, Math.max(0, strBuilder.length() - 1)) + "]");
                 break;
             case "classes_submenu":
-                userPreferences.setClassesSubMenu("[" + strBuilder.toString().substring(0, strBuilder.length() - 1) + "]");
+                userPreferences.setClassesSubMenu("[" + strBuilder.toString().substring(0, Math.max(0, strBuilder.length() - 1)) + "]");
                 break;
         }
     }
@@ -471,8 +471,8 @@ public class FirebaseUtils {
         }
         Log.d("-----------", strBuilder.toString());
         // Stored as a bracketed, comma separated list of each item's toString(). For example, two
-        // items become "[x,y]".
-        userPreferences.setMainMenu("[" + strBuilder.toString().substring(0, strBuilder.length() - 1) + "]");
+        // items become "[x,y]", and none "[]".
+        userPreferences.setMainMenu("[" + strBuilder.toString().substring(0, Math.max(0, strBuilder.length() - 1)) + "]");
     }
 
     /**
