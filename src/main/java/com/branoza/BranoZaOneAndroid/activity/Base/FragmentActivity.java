@@ -200,7 +200,8 @@ public class FragmentActivity extends AppCompatActivity {
 
         int index = getMessageBottomItemIndex();
 
-        if (index == -1) return null;
+        // With at most one menu entry no bar was built, so there is no item to return.
+        if (index == -1 || this.navigationView == null || index >= this.navigationView.getMenu().size()) return null;
 
         return this.navigationView.getMenu().getItem(index);
     }
