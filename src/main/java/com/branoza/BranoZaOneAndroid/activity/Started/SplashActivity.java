@@ -170,6 +170,8 @@ public class SplashActivity extends FragmentActivity implements FirebaseHttp.Htt
 
             @Override
             public void withDatabaseRef(DataSnapshot ref) {
+                // The timeout has already routed the user and finished the splash.
+                if (isFinishing()) return;
                 finishTimer();
                 hideProgressDialog();
                 String serversVersion = "";
@@ -211,6 +213,8 @@ public class SplashActivity extends FragmentActivity implements FirebaseHttp.Htt
 
             @Override
             public void withDatabaseRef(DataSnapshot ref) {
+                // The timeout has already routed the user and finished the splash.
+                if (isFinishing()) return;
                 finishTimer();
                 hideProgressDialog();
 
@@ -451,7 +455,8 @@ public class SplashActivity extends FragmentActivity implements FirebaseHttp.Htt
         @Override
         public void run() {
 
-            // Clears the field so a late Firebase callback's finishTimer does nothing.
+            // Clears the field; a late Firebase callback finds the splash finishing and routes no
+            // further.
             finishTimer();
             hideProgressDialog();
             Intent intent;
