@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.branoza.BranoZaOneAndroid.activity.Alerts.AlertDetailsActivity;
 import com.branoza.BranoZaOneAndroid.activity.Alerts.AlertsActivity;
@@ -67,6 +70,14 @@ public class MessagesTest {
         // the move is a copy then a removal: the list holds the message twice in between
         waitFor(() -> bar.getBadge(1).getNumber() == 1 && list.getAdapter().getCount() == 3);
         assertRow(list, 0, "New yoga classes start next week at South Gym.", false);
+
+        // back to the open message from another app: it stays among the read ones
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnStop(detail);
+        instrumentation.callActivityOnRestart(detail);
+        instrumentation.callActivityOnStart(detail);
+        TestSupport.idle(1000);
+        assertNotNull(LocalServer.start().get(RECEIVER + "read/msg-3"));
 
         // the last unread one: the badge loses its number
         list.performItemClick(row(list, 1), 1, 1);

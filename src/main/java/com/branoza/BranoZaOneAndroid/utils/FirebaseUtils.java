@@ -595,6 +595,8 @@ public class FirebaseUtils {
         fromPath.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // Already moved: writing the missing record would delete the one under "read".
+                if (!dataSnapshot.exists()) return;
                 // The source record is removed only after the copy to "read" is confirmed. If the
                 // write fails, the notification stays under "unread".
                 toPath.setValue(dataSnapshot.getValue(), new DatabaseReference.CompletionListener() {
