@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
 
 import com.branoza.BranoZaOneAndroid.activity.Main.MainActivity;
 import com.branoza.BranoZaOneAndroid.activity.Started.ConnectGymActivity;
@@ -77,13 +78,21 @@ public class StartTest {
     /** A signed-in member goes straight to Main; the stored configuration serves the jobs. */
     @Test
     public void secondStartOfASignedInMemberOpensMainWithTheStoredConfiguration() {
-        TestSupport.signIn("member@example.com", "secret1");
+        Activity main = TestSupport.signIn("member@example.com", "secret1");
+        // home lists the gyms once the member's record has been read and stored
+        ListView home = main.findViewById(R.id.fragment_events_listview);
+        TestSupport.waitFor(() -> home.getAdapter() != null && home.getAdapter().getCount() > 0);
         TestSupport.restart();
+        // the member's data stored then reads back in the new process before it is fetched again
+        assertEquals("101:1,102:2", UserPreferences.getInstance().getDefaultProgram());
+        assertEquals("MEMBER-5001", UserPreferences.getInstance().getQRText());
         assertEquals(MainActivity.class, TestSupport.next(TestSupport.launch()).getClass());
         // the version is unchanged, so the configuration was not fetched again: what was stored
-        // from it serves the screens, e.g. the events summary's list URL
+        // from it serves the screens, e.g. the events summary's list URL and the More URL
         assertEquals(LocalServer.start().get("db/configuration/events_list").getAsString(),
                 UserPreferences.getInstance().getEventList());
+        assertEquals(LocalServer.start().get("db/configuration/base_more_url").getAsString(),
+                UserPreferences.getInstance().getMoreUrl());
     }
 
     /** An unchanged version/android skips the configuration fetch; a new one fetches it. */

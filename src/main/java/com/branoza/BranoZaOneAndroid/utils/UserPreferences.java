@@ -176,6 +176,13 @@ public class UserPreferences {
 		series = preferences.getString(SERIES_KEY, "");
 		defaultProgramName = preferences.getString(DEFAULT_PROGRAM_NAME_KEY, "");
 		activePrograms = preferences.getString(ACTIVE_PROGRAMS_KEY, "");
+		// Null until first stored, as before: SettingsFragment tests the default program for null.
+		defaultProgram = preferences.getString(DEFAULT_PROGRAM_KEY, null);
+		defaultProgramToSend = preferences.getString(DEFAULT_PROGRAM_TO_SEND_KEY, null);
+		activeProgramsToSend = preferences.getString(ACTIVE_PROGRAMS_TO_SEND_KEY, null);
+		qrText = preferences.getString(QR_TEXT_KEY, null);
+		more_url = preferences.getString(MORE_URL, null);
+		workoutItemMidId = preferences.getString(WORKOUT_ITEM_MID_KEY, null);
 		base_mobile_api_url = preferences.getString(BASE_MOBILE_API_URL, "");
 		classes_list_url = preferences.getString(CLASSES_LIST_URL, "");
 		leaderboard_list_url = preferences.getString(LEADERBOARD_LIST_URL, "");
