@@ -76,6 +76,8 @@ public class EventsTest {
                 && server.get("data/home/event_notifications/uid-member-1") == null);
         idle(300);
         assertFalse(shown.isChecked());
+        // the closed screen is not told of it
+        assertTrue(notify.isChecked());
     }
 
     @Test

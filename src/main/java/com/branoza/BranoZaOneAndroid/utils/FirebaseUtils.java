@@ -553,9 +553,8 @@ public class FirebaseUtils {
 
     public void getEventNotificationStatus(int eventId, final Callback callback) {
         String uuid = UserPreferences.getInstance().getUuid();
-        // This listener stays attached, so the callback fires now and again on every later change
-        // to this record, including after create or delete.
-        mDatabase.child("event_notifications").child(""+eventId).child(uuid).addValueEventListener(new ValueEventListener() {
+        // Read once: each screen asks again when it starts, so no listener outlives it.
+        mDatabase.child("event_notifications").child(""+eventId).child(uuid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A record written by createEventNotification has three children, so it reports
