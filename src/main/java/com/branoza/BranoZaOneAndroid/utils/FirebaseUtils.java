@@ -624,6 +624,7 @@ public class FirebaseUtils {
 
     public void logOut(){
         Log.d("_----------", "logOut()");
-        FirebaseAuth.getInstance().signOut();
+        // The auth the app signs in with (the configured app's, once set).
+        mAuth.signOut();
     }
 }
