@@ -45,9 +45,8 @@ public class SettingsHttp {
                             httpCall.onSuccessDefaultProgram(myResponse);
 
                         } catch (IOException e) {
-                            // An IOException while reading the body only prints a stack trace, and
-                            // no HttpCall method runs.
                             e.printStackTrace();
+                            httpCall.onFailure();
                         }
                 } else {
                     httpCall.onFailure();
@@ -91,6 +90,7 @@ public class SettingsHttp {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        httpCall.onFailure();
                     }
                 } else {
                     httpCall.onFailure();
