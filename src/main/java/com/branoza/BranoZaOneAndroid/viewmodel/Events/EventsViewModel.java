@@ -100,7 +100,7 @@ public class EventsViewModel  {
      */
     public EventItem getEventItemByProgramId(String hq_event_id){
         for(EventItem eventItem : lsEvent){
-            if(eventItem.hqHeaderImg.equals(hq_event_id))
+            if(hq_event_id.equals(eventItem.classificationId))
                 return eventItem;
         }
         return  null;
