@@ -90,6 +90,9 @@ public class BenchmarkListAdapter extends BaseExpandableListAdapter {
 
         if(resultBenchmark!=null)
         {
+            // A recycled row drops the avatar load still pending or running for its last result.
+            if (userRoundImageView.getTag() != null) ((Handler) userRoundImageView.getTag()).removeCallbacksAndMessages(null);
+            Picasso.get().cancelRequest(userRoundImageView);
 
             nameTextView.setText(resultBenchmark.first_name+" "+resultBenchmark.last_name);
             movementTextView.setText(resultBenchmark.movement_name);
@@ -133,7 +136,8 @@ public class BenchmarkListAdapter extends BaseExpandableListAdapter {
             }
         };
         // The Handler belongs to the calling thread's looper, so the load runs there 1500 ms after
-        // this call.
+        // this call, unless the row is bound again first.
+        userRoundImageView.setTag(handler);
         handler.sendEmptyMessageDelayed(0, 1500);
 
 
