@@ -98,6 +98,9 @@ public class MainMenuUtils {
 
             case "Tracking":
                 return MainMenuUtils.TRACKING_VIEW;
+
+            case "Membership":
+                return MainMenuUtils.MEMBERSHIP_VIEW;
         }
 
         if (MainMenuUtils.getMenuType(menuType) == MainMenuType.nativeView) return -1;
