@@ -133,6 +133,7 @@ public class LeaderboardHttp {
                                             resultsLeaderboard2.setScore_reps_weight_sets(objResult2.getString("score_reps_weight_sets")!= null? objResult2.getString("score_reps_weight_sets"):"" );
                                             resultsLeaderboard2.setScore_bonus_reps(objResult2.getString("score_bonus_reps")!= null? objResult2.getString("score_bonus_reps"):"" );
                                             resultsLeaderboard2.setScore_time(objResult2.getString("score_time")!= null? objResult2.getString("score_time"):"" );
+                                            resultsLeaderboard2.setUuid(objResult2.getString("uuid")!= null? objResult2.getString("uuid"):"" );
                                             resultsLeaderboard2.setClass_score_type_id(objResult2.getString("class_score_type_id")!= null? objResult2.getString("class_score_type_id"):"" );
                                             resultsLeaderboard2.setAs_prescribed(objResult2.getString("as_prescribed")!= null? objResult2.getString("as_prescribed"):"" );
                                             listResults2.add(resultsLeaderboard2);
