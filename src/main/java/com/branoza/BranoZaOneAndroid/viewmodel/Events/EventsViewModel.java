@@ -98,9 +98,9 @@ public class EventsViewModel  {
     /**
      * Returns the first match, or null when the cache is empty or nothing matches.
      */
-    public EventItem getEventItemByProgramId(String hq_event_id){
+    public EventItem getEventItemByProgramId(String programId){
         for(EventItem eventItem : lsEvent){
-            if(hq_event_id.equals(eventItem.classificationId))
+            if(programId.equals(eventItem.classificationId))
                 return eventItem;
         }
         return  null;
