@@ -195,7 +195,7 @@ public class BenchmarkViewModel implements LeaderboardHttp.HttpCall{
     }
 
     @Override
-    public void onResponseDate(ArrayList<Leaderboard> dateList) {
+    public void onResponseDate(ArrayList<Leaderboard> leaderboardList) {
 
     }
 

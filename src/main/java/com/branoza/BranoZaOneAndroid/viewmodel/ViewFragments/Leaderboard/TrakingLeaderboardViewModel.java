@@ -103,11 +103,11 @@ public class TrakingLeaderboardViewModel implements LeaderboardHttp.HttpCall{
     }
 
     @Override
-    public void onResponseDate(ArrayList<Leaderboard> dateList) {
-        Log.d(",,,,,,,,,,,", dateList.size() + "");
+    public void onResponseDate(ArrayList<Leaderboard> leaderboardList) {
+        Log.d(",,,,,,,,,,,", leaderboardList.size() + "");
         // Cleared so the next getResults call falls back to the first section of the new data.
         selectedSection = "";
-        leaderboards = dateList;
+        leaderboards = leaderboardList;
         mListener.onLoadSuccess();
     }
 

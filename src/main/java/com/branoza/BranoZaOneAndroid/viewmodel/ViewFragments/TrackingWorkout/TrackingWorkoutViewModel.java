@@ -195,7 +195,7 @@ public class TrackingWorkoutViewModel implements LeaderboardHttp.HttpCall{
     }
 
     @Override
-    public void onResponseDate(ArrayList<Leaderboard> dateList) {
+    public void onResponseDate(ArrayList<Leaderboard> leaderboardList) {
 
     }
 
