@@ -51,7 +51,6 @@ public class BenchmarkListAdapter extends BaseExpandableListAdapter {
         // matching getChildrenCount.
         Benchmark benchmark = benchmarkList.get(groupPosition);
 
-        Object object=null;
         if(benchmark.sections.size()>0) {
             if (benchmark.sections.get(0).results != null) {
                 if (benchmark.sections.get(0).results.size() > childPosition) {
@@ -61,7 +60,7 @@ public class BenchmarkListAdapter extends BaseExpandableListAdapter {
         }
 
 
-        return object;
+        return null;
     }
 
     @Override
