@@ -5,18 +5,18 @@ public class EventGroup {
     public boolean isComingSoon;
     public String eventName;
     public String description;
-    public int redId;
+    public int resId;
 
     /**
-     * Leaves id and redId at 0, isComingSoon false and all strings null.
+     * Leaves id and resId at 0, isComingSoon false and all strings null.
      */
     public EventGroup() {
     }
 
-    public EventGroup(int id, String eventName, String description, int redId) {
+    public EventGroup(int id, String eventName, String description, int resId) {
         this.id = id;
         this.eventName = eventName;
         this.description = description;
-        this.redId = redId;
+        this.resId = resId;
     }
 }

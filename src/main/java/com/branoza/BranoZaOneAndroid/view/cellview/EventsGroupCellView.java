@@ -29,8 +29,8 @@ public final class EventsGroupCellView extends LinearLayout {
     public void displayEvents(final EventGroup eventGroup) {
         tvTitle.setText(eventGroup.eventName);
         tvDetails.setText(eventGroup.description);
-        // redId is used as a drawable resource id.
-        ivEventBackground.setImageResource(eventGroup.redId);
+        // resId is used as a drawable resource id.
+        ivEventBackground.setImageResource(eventGroup.resId);
 
         // GONE removes the label's space when the event is not upcoming.
         tvCommingSoon.setVisibility(eventGroup.isComingSoon ? VISIBLE : GONE);
