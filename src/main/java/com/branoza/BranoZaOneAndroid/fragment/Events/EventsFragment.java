@@ -143,8 +143,8 @@ public class EventsFragment extends CameraFragment implements SwipeRefreshLayout
 
                 // position is valid for both lsEvents and lsEventGroups only because displayItems
                 // built them in step.
-                EventItem localEventItem = lsEvents.get(position);
-                localEventItem.mid = getMidByLocation(lsEventGroups.get(position).description);
+                EventItem eventItem = lsEvents.get(position);
+                eventItem.mid = getMidByLocation(lsEventGroups.get(position).description);
                 if (lsEventGroups.get(position).description.equals("1")) {
                     Intent intent = new Intent(getActivity(), EventSummaryActivity.class);
                     getActivity().startActivity(intent);
@@ -157,25 +157,25 @@ public class EventsFragment extends CameraFragment implements SwipeRefreshLayout
                     // Series "1" looks for a matching "locationId:mid:series" entry in
                     // preferences. If none matches, control falls through to MainDetailActivity
                     // below.
-                    if (localEventItem.series.equals("1")) {
-                        String localSeries = UserPreferences.getInstance().getSeries();
+                    if (eventItem.series.equals("1")) {
+                        String storedSeries = UserPreferences.getInstance().getSeries();
 
-                        String[] localSeriesFinal = localSeries.split(",");
+                        String[] seriesEntries = storedSeries.split(",");
 
                         // each entry is "locationId:mid:series"
-                        for (String string1 : localSeriesFinal) {
-                            String[] localArg = string1.split(":");
+                        for (String entry : seriesEntries) {
+                            String[] fields = entry.split(":");
 
                             // Entries that don't split into exactly three parts are skipped.
-                            if (localArg.length == 3) {
-                                String locationIdArg = localArg[0];
-                                String midArg = localArg[1];
-                                String seriesArg = localArg[2];
+                            if (fields.length == 3) {
+                                String locationIdArg = fields[0];
+                                String midArg = fields[1];
+                                String seriesArg = fields[2];
                                 // The match is on the third field (series), not the first field
                                 // (locationId).
-                                if (localEventItem.locationId.equals(seriesArg)) {
+                                if (eventItem.locationId.equals(seriesArg)) {
                                     Intent intent = new Intent(getActivity(), SeriesActivity.class);
-                                    intent.putExtra("com.branoza.BranoZaOneAndroid.activity.SeriesActivity.EVENT", localEventItem);
+                                    intent.putExtra("com.branoza.BranoZaOneAndroid.activity.SeriesActivity.EVENT", eventItem);
                                     intent.putExtra("com.branoza.BranoZaOneAndroid.activity.SeriesActivity.LOCATION_ID", locationIdArg);
                                     intent.putExtra("com.branoza.BranoZaOneAndroid.activity.SeriesActivity.MID_ID", midArg);
                                     intent.putExtra("com.branoza.BranoZaOneAndroid.activity.SeriesActivity.SERIES", seriesArg);
@@ -189,8 +189,8 @@ public class EventsFragment extends CameraFragment implements SwipeRefreshLayout
                         }
                     }
                     Intent intent = new Intent(getActivity(), MainDetailActivity.class);
-                    intent.putExtra("com.branoza.BranoZaOneAndroid.activity.EventMenuDetailsActivity.EVENT", localEventItem);
-                    intent.putExtra("location", localEventItem.locationId);
+                    intent.putExtra("com.branoza.BranoZaOneAndroid.activity.EventMenuDetailsActivity.EVENT", eventItem);
+                    intent.putExtra("location", eventItem.locationId);
                     getActivity().startActivity(intent);
                 }
 
@@ -223,19 +223,19 @@ public class EventsFragment extends CameraFragment implements SwipeRefreshLayout
      * The mid preference holds comma-separated "location:mid" pairs. For example, with
      * "10:A7,12:B3" and location "12", this returns "B3". The last matching entry wins, and "" is
      * returned when none match. An entry whose first field matches must contain a colon, otherwise
-     * localArg[1] throws.
+     * fields[1] throws.
      */
     public String getMidByLocation(String location) {
 
         String result = "";
-        String localMid = UserPreferences.getInstance().getMid();
-        String[] localMidFinal = localMid.split(",");
+        String storedMids = UserPreferences.getInstance().getMid();
+        String[] midPairs = storedMids.split(",");
 
-        for (String string1 : localMidFinal) {
-            String[] localArg = string1.split(":");
+        for (String pair : midPairs) {
+            String[] fields = pair.split(":");
 
-            if (localArg[0].equals(location)) {
-                result = localArg[1];
+            if (fields[0].equals(location)) {
+                result = fields[1];
             }
         }
 
@@ -470,11 +470,11 @@ public class EventsFragment extends CameraFragment implements SwipeRefreshLayout
                 } else {
                     newList.add(list.get(i));
                 }
-                EventGroup localEventGroup = new EventGroup(0, list.get(i).locationName, list.get(i).locationId, R.drawable.logo);
+                EventGroup eventGroup = new EventGroup(0, list.get(i).locationName, list.get(i).locationId, R.drawable.logo);
 
-                localEventGroup.isComingSoon = false;
+                eventGroup.isComingSoon = false;
 
-                lsEventGroups.add(localEventGroup);
+                lsEventGroups.add(eventGroup);
 
             } else list.get(i).isFirstItem = 0;
 
@@ -487,10 +487,10 @@ public class EventsFragment extends CameraFragment implements SwipeRefreshLayout
 
                 newList.add(list.get(i));
 
-                EventGroup localEventGroup = new EventGroup(0, list.get(i).locationName, list.get(i).locationId, R.drawable.logo);
-                localEventGroup.isComingSoon = false;
+                EventGroup eventGroup = new EventGroup(0, list.get(i).locationName, list.get(i).locationId, R.drawable.logo);
+                eventGroup.isComingSoon = false;
 
-                lsEventGroups.add(localEventGroup);
+                lsEventGroups.add(eventGroup);
 
             }
         }
@@ -513,18 +513,18 @@ public class EventsFragment extends CameraFragment implements SwipeRefreshLayout
      */
     public boolean compareItems(List<EventItem> newList) {
 
-        boolean isDifferent = false;
+        boolean isSame = false;
 
         if (getDataFromDataBase().size() > 0) {
-            for (EventItem localEventGroup : getDataFromDataBase()) {
-                for (EventItem localEventGroup2 : newList) {
-                    if (localEventGroup2.locationId.equals(localEventGroup.locationId) && !localEventGroup.locationId.equals("1")) {
-                        isDifferent = localEventGroup2.toString().equals(localEventGroup.toString());
+            for (EventItem storedItem : getDataFromDataBase()) {
+                for (EventItem newItem : newList) {
+                    if (newItem.locationId.equals(storedItem.locationId) && !storedItem.locationId.equals("1")) {
+                        isSame = newItem.toString().equals(storedItem.toString());
                     }
                 }
             }
         }
-        return isDifferent;
+        return isSame;
     }
 
     @Override
