@@ -412,7 +412,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_password, null);
 
-        final EditText etPwd = (EditText) dialogView.findViewById(R.id.dialog_password_et_pwd);
+        final EditText etPwd = dialogView.findViewById(R.id.dialog_password_et_pwd);
 
         builder.setMessage("Please enter your password to verify your identity.");
         builder.setTitle("Email Address already Exists");

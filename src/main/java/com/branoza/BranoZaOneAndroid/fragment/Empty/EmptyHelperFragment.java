@@ -66,7 +66,7 @@ public class EmptyHelperFragment extends RootFragment implements SwipeRefreshLay
         }
         // The swipe layout is assigned before retrieveUserInfo because that call's withDatabaseRef
         // callback goes to submitRetrieveEvents, which uses it.
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_events_swipe);
+        swipeRefreshLayout = view.findViewById(R.id.fragment_events_swipe);
         swipeRefreshLayout.setOnRefreshListener(this);
         FirebaseUtils.getInstance().retrieveUserInfo(this);
 

@@ -75,11 +75,11 @@ public class EventDetailsFragment extends RootFragment implements View.OnClickLi
         super.onViewCreated(view, savedInstanceState);
 
         // Cast views
-        tvTitle = (TextView) view.findViewById(R.id.fragment_event_details_tv_title);
-        tvDate = (TextView) view.findViewById(R.id.fragment_event_details_tv_date);
-        ivEvent = (ImageView) view.findViewById(R.id.fragment_event_details_iv_event);
-        webView = (WebView) view.findViewById(R.id.fragment_event_details_webview);
-        swNotify = (Switch) view.findViewById(R.id.fragment_event_details_sw_notify);
+        tvTitle = view.findViewById(R.id.fragment_event_details_tv_title);
+        tvDate = view.findViewById(R.id.fragment_event_details_tv_date);
+        ivEvent = view.findViewById(R.id.fragment_event_details_iv_event);
+        webView = view.findViewById(R.id.fragment_event_details_webview);
+        swNotify = view.findViewById(R.id.fragment_event_details_sw_notify);
         // The listener also runs when success or failed call setChecked and the state changes, so
         // those calls reach setEventNotification as well.
         swNotify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -92,16 +92,16 @@ public class EventMenuDetailsFragment extends RootFragment implements View.OnCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvTitle = (TextView) view.findViewById(R.id.fragment_event_details_tv_title);
-        tvDate = (TextView) view.findViewById(R.id.fragment_event_details_tv_date);
-        ivEvent = (ImageView) view.findViewById(R.id.fragment_event_details_iv_event);
-        webView = (WebView) view.findViewById(R.id.fragment_event_details_webview);
-        swNotify = (Switch) view.findViewById(R.id.fragment_event_details_sw_notify);
-        ivHeaderList = (ImageView) view.findViewById(R.id.ivHeaderList);
-        workoutsImageView = (ImageView) view.findViewById(R.id.workoutsImageView);
-        classesImageView = (ImageView) view.findViewById(R.id.classesImageView);
-        leaderboardImageView = (ImageView) view.findViewById(R.id.leaderboardImageView);
-        activityImageView = (ImageView) view.findViewById(R.id.activityImageView);
+        tvTitle = view.findViewById(R.id.fragment_event_details_tv_title);
+        tvDate = view.findViewById(R.id.fragment_event_details_tv_date);
+        ivEvent = view.findViewById(R.id.fragment_event_details_iv_event);
+        webView = view.findViewById(R.id.fragment_event_details_webview);
+        swNotify = view.findViewById(R.id.fragment_event_details_sw_notify);
+        ivHeaderList = view.findViewById(R.id.ivHeaderList);
+        workoutsImageView = view.findViewById(R.id.workoutsImageView);
+        classesImageView = view.findViewById(R.id.classesImageView);
+        leaderboardImageView = view.findViewById(R.id.leaderboardImageView);
+        activityImageView = view.findViewById(R.id.activityImageView);
         // Each change of the switch, from the user or from setChecked in success() or failed(),
         // goes through setEventNotification.
         swNotify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -111,11 +111,11 @@ public class EventMenuDetailsFragment extends RootFragment implements View.OnCli
             }
         });
 
-        fragment_event_details_btn_workouts = (LinearLayout) view.findViewById(R.id.fragment_event_details_btn_workouts);
-        fragment_event_details_btn_classes = (LinearLayout) view.findViewById(R.id.fragment_event_details_btn_classes);
-        fragment_event_details_btn_leaderboard = (LinearLayout) view.findViewById(R.id.fragment_event_details_btn_leaderboard);
-        fragment_event_details_btn_activity = (LinearLayout) view.findViewById(R.id.fragment_event_details_btn_activity);
-        fragment_kiosk_btn_activity = (LinearLayout) view.findViewById(R.id.fragment_kiosk_btn_activity);
+        fragment_event_details_btn_workouts = view.findViewById(R.id.fragment_event_details_btn_workouts);
+        fragment_event_details_btn_classes = view.findViewById(R.id.fragment_event_details_btn_classes);
+        fragment_event_details_btn_leaderboard = view.findViewById(R.id.fragment_event_details_btn_leaderboard);
+        fragment_event_details_btn_activity = view.findViewById(R.id.fragment_event_details_btn_activity);
+        fragment_kiosk_btn_activity = view.findViewById(R.id.fragment_kiosk_btn_activity);
 
 
         fragment_event_details_btn_workouts.setOnClickListener(this);

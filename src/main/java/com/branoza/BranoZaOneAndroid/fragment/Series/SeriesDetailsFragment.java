@@ -66,13 +66,13 @@ public class SeriesDetailsFragment extends RootFragment implements ViewModelList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        seriesListView = (ListView)view.findViewById(R.id.fragment_series_details_lv_series);
+        seriesListView = view.findViewById(R.id.fragment_series_details_lv_series);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         vmSeriesList = SeriesDetailsListViewModel.onCreate(getActivity(), this);
 
         View headerView = inflater.inflate(R.layout.header_series, null);
-        headerImageView = (ImageView)headerView.findViewById(R.id.header_series_iv_bg);
+        headerImageView = headerView.findViewById(R.id.header_series_iv_bg);
         // The header must be added before setAdapter on older platform versions. It occupies list
         // position 0.
         seriesListView.addHeaderView(headerView);

@@ -97,9 +97,9 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
 
         getAllGyms(isSuccessResponse);
 
-        gymsSpinner = (Spinner) view.findViewById(R.id.gymsSpinner);
+        gymsSpinner = view.findViewById(R.id.gymsSpinner);
         settings = new ArrayList<>();
-        programsListView = (ListView) view.findViewById(R.id.programsListView);
+        programsListView = view.findViewById(R.id.programsListView);
         adapter = new SettingsAdapter(getActivity(), this);
         programsListView.setAdapter(adapter);
 
@@ -529,7 +529,7 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
         List<Program> lsArray = new ArrayList<>();
         for (int p = 0; p < programsListView.getChildCount(); p++) {
             View viewChild = programsListView.getChildAt(p);
-            SwitchCompat activeSwitch = (SwitchCompat) viewChild.findViewById(R.id.activeSwitch);
+            SwitchCompat activeSwitch = viewChild.findViewById(R.id.activeSwitch);
 
             Program program;
             if (activeSwitch.isChecked()) {
@@ -548,7 +548,7 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
 
         for (int p = 0; p < programsListView.getChildCount(); p++) {
             View viewChild = programsListView.getChildAt(p);
-            SwitchCompat activeSwitch = (SwitchCompat) viewChild.findViewById(R.id.activeSwitch);
+            SwitchCompat activeSwitch = viewChild.findViewById(R.id.activeSwitch);
 
             Program program;
             if (activeSwitch.isChecked()) {
