@@ -33,8 +33,7 @@ public class AlertsFragment extends RootFragment implements SwipeRefreshLayout.O
     private List<Messages> lsMessage = new ArrayList<Messages>();
 
     public static AlertsFragment newInstance() {
-        AlertsFragment fragment = new AlertsFragment();
-        return fragment;
+        return new AlertsFragment();
     }
 
     public AlertsFragment() {

@@ -20,8 +20,7 @@ public class MessageViewFragment extends RootFragment {
     private ImageView ivAlerts;
 
     public static MessageViewFragment newInstance() {
-        MessageViewFragment fragment = new MessageViewFragment();
-        return fragment;
+        return new MessageViewFragment();
     }
     public MessageViewFragment() {
         // Required empty public constructor

@@ -54,8 +54,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private UserPreferences preferences = UserPreferences.getInstance();
 
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     public LoginFragment() {

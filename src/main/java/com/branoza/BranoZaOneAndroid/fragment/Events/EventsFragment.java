@@ -215,8 +215,7 @@ public class EventsFragment extends CameraFragment implements SwipeRefreshLayout
     }
 
     public void showQRDialog() {
-        ShowQRDialog localShowQRDialog = new ShowQRDialog(getContext());
-        localShowQRDialog.show();
+        new ShowQRDialog(getContext()).show();
     }
 
     /**

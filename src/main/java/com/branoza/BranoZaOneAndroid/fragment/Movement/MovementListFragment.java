@@ -26,8 +26,7 @@ public class MovementListFragment extends RootFragment implements MovementListAd
     }
 
     public static MovementListFragment newInstance(){
-        MovementListFragment fragment = new MovementListFragment();
-        return fragment;
+        return new MovementListFragment();
     }
 
     @Override

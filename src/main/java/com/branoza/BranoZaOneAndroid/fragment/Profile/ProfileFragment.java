@@ -2,7 +2,6 @@ package com.branoza.BranoZaOneAndroid.fragment.Profile;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +26,6 @@ import com.branoza.BranoZaOneAndroid.utils.FirebaseUtils;
 import com.branoza.BranoZaOneAndroid.utils.UserPreferences;
 import com.branoza.BranoZaOneAndroid.view.ui.EditText;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.signature.ObjectKey;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -56,8 +54,7 @@ public class ProfileFragment extends CameraFragment implements FirebaseUtils.Cal
     TransferObserver observer;
 
     public static ProfileFragment newInstance(){
-        ProfileFragment fragment = new ProfileFragment();
-        return fragment;
+        return new ProfileFragment();
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -121,10 +118,10 @@ public class ProfileFragment extends CameraFragment implements FirebaseUtils.Cal
     @Override
     protected void imageCaptured(File file) {
         // The captured file is shown at once, circle-cropped, without waiting for the upload.
-        RequestBuilder<Drawable> requestBuilder = Glide.with(this)
+        Glide.with(this)
                 .load(file)
-                .circleCrop();
-        requestBuilder.into(ivUser);
+                .circleCrop()
+                .into(ivUser);
 
         // This flag is set before the upload starts. That stops downloadImageAWS (run from
         // onStart) from swapping the local image back to the old remote one.
