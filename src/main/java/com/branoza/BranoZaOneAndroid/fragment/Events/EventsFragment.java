@@ -209,7 +209,7 @@ public class EventsFragment extends CameraFragment implements SwipeRefreshLayout
 
         // load events
         FirebaseUtils.getInstance().retrieveUserInfo(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions();
         }
     }
