@@ -54,7 +54,7 @@ public class AlertsFragment extends RootFragment implements SwipeRefreshLayout.O
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long mId) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Messages message = lsMessage.get(position);
                 pushMessage(message);
             }
@@ -148,12 +148,12 @@ public class AlertsFragment extends RootFragment implements SwipeRefreshLayout.O
             hideRefreshIndicator();
             dismissLoadingDialog();
 
-            DataSnapshot raeadSnapshot = dataSnapshot.child("read");
+            DataSnapshot readSnapshot = dataSnapshot.child("read");
             DataSnapshot unreadSnapshot = dataSnapshot.child("unread");
 
             List<Messages> messages = new ArrayList<>();
 
-            for (DataSnapshot snapshot: raeadSnapshot.getChildren()) {
+            for (DataSnapshot snapshot: readSnapshot.getChildren()) {
                 Messages message = new Messages(snapshot);
                 message.isRead = true;
                 messages.add(message);
