@@ -176,20 +176,20 @@ public class ProfileFragment extends CameraFragment implements FirebaseUtils.Cal
         }
         ivUser.setImageResource(R.drawable.ic_action_user);
 
-        final Context mContenxt = getActivity();
+        final Context context = getActivity();
         // getActivity is null when the fragment is detached. In that case there is no context to
         // load into.
-        if(mContenxt == null)
+        if(context == null)
             return;
 
-        Handler h = new Handler(){
+        Handler handler = new Handler(){
            @Override
            public void handleMessage(Message msg) {
                super.handleMessage(msg);
                // The URL is the base URL, then the uuid, then ".jpg". The signature version is the
                // cache key, so changing it makes Glide fetch the image again instead of using its
                // cached copy.
-               Glide.with(mContenxt)
+               Glide.with(context)
                        .load(UserPreferences.getInstance().getBaseImageUrl() + UserPreferences.getInstance().getUuid() + ".jpg")
                        .circleCrop()
                        .placeholder(R.drawable.ic_action_user)
@@ -200,7 +200,7 @@ public class ProfileFragment extends CameraFragment implements FirebaseUtils.Cal
         };
         // The remote image loads after a 1500 ms delay. Until then the ic_action_user image set
         // above is shown.
-        h.sendEmptyMessageDelayed(0, 1500);
+        handler.sendEmptyMessageDelayed(0, 1500);
     }
 
     @Override
