@@ -250,7 +250,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         getScreenDestination();
     }
 
-    private void gotToMainActivity() {
+    private void goToMainActivity() {
 
         try {
             CommonUtils.installApp(getActivity());
@@ -288,7 +288,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void onResponseDate(List<EventItem> events) {
 
         this.lsEvents = events;
-        gotToMainActivity();
+        goToMainActivity();
     }
 
     private void goToEventsActivity() {
@@ -325,7 +325,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     pref.setMid((String) dataSnapshot.child("Mid").getValue());
                 if (dataSnapshot.child("Roles").exists())
                     pref.setRoles((String) dataSnapshot.child("Roles").getValue());
-                gotToMainActivity();
+                goToMainActivity();
             }
 
             @Override
@@ -348,9 +348,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         String midInfo = UserPreferences.getInstance().getMid();
         String[] mids = midInfo.split(",");
         for (int i=0; i<mids.length; i++) {
-            String[] temp = mids[i].split(":");
-            if (temp[0].equals(location))
-                mid = temp[1];
+            String[] fields = mids[i].split(":");
+            if (fields[0].equals(location))
+                mid = fields[1];
         }
         return mid;
     }
