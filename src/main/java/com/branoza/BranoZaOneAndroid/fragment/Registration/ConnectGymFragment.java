@@ -178,24 +178,24 @@ public class ConnectGymFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
     }
 
-    private boolean checkLocationExist(String s, String t) {
+    private boolean checkLocationExist(String gymName, String locationList) {
         for (int i = 0; i < gyms.size(); i++) {
-            if (s.equals(gyms.get(i).gym_name)) {
-                String[] ts;
+            if (gymName.equals(gyms.get(i).gym_name)) {
+                String[] wantedLocations;
                 String[] locations;
-                if (t.contains(",")) {
-                    ts = t.split(",");
+                if (locationList.contains(",")) {
+                    wantedLocations = locationList.split(",");
                 } else {
-                    ts = new String[]{t};
+                    wantedLocations = new String[]{locationList};
                 }
                 if (gyms.get(i).location.contains(",")) {
                     locations = gyms.get(i).location.split(",");
                 } else {
                     locations = new String[]{gyms.get(i).location};
                 }
-                for (String t1 : ts) {
+                for (String wantedLocation : wantedLocations) {
                     for (String location : locations) {
-                        if (t1.equals(location)) {
+                        if (wantedLocation.equals(location)) {
                             return true;
                         }
                     }
