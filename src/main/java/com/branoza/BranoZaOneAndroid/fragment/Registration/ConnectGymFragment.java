@@ -313,9 +313,9 @@ public class ConnectGymFragment extends BaseFragment implements View.OnClickList
         // The server packs status and message into one string. "ERROR - Unknown user" gives title
         // "ERROR" and message "Unknown user". A bare "SUCCESS" gives a one-element array, which is
         // enough for the success branch.
-        String[] results1 = results.split(" - ");
-        if (!results1[0].equals("SUCCESS")) {
-            showErrorDialog(results1[0], results1[1]);
+        String[] statusAndMessage = results.split(" - ");
+        if (!statusAndMessage[0].equals("SUCCESS")) {
+            showErrorDialog(statusAndMessage[0], statusAndMessage[1]);
         } else {
             // Passes the same email on so the PIN check can use it.
             replaceFragment(ValidatePinFragment.newInstance(etEmail.getText().toString()));

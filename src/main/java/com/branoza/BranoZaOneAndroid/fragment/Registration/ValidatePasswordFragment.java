@@ -145,9 +145,9 @@ public class ValidatePasswordFragment extends BaseFragment implements ValidatePa
         String results = response.getResults();
         // Same " - " status format as the PIN and gym steps. A leading "SUCCESS" means the
         // password was accepted.
-        String[] results1 = results.split(" - ");
-        if (!results1[0].equals("SUCCESS")) {
-            showErrorDialog(results1[0], results1[1]);
+        String[] statusAndMessage = results.split(" - ");
+        if (!statusAndMessage[0].equals("SUCCESS")) {
+            showErrorDialog(statusAndMessage[0], statusAndMessage[1]);
         } else {
             Log.d("TAG", "ELSE");
             // Success leaves registration for the login screen instead of replacing this fragment.

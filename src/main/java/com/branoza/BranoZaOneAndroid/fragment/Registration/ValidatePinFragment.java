@@ -140,9 +140,9 @@ public class ValidatePinFragment extends BaseFragment implements ValidatePinHttp
         // The first part before " - " is the status and the second is the message shown in the
         // error dialog. For example, "ERROR - Wrong PIN" gives title "ERROR" and message "Wrong
         // PIN".
-        String[] results1 = results.split(" - ");
-        if (!results1[0].equals("SUCCESS")) {
-            showErrorDialog(results1[0], results1[1]);
+        String[] statusAndMessage = results.split(" - ");
+        if (!statusAndMessage[0].equals("SUCCESS")) {
+            showErrorDialog(statusAndMessage[0], statusAndMessage[1]);
         } else {
             Log.d("TAG", "ELSE");
             // Only the email moves forward; the PIN is not passed to the password step.
