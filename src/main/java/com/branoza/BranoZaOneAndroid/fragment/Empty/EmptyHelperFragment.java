@@ -95,10 +95,10 @@ public class EmptyHelperFragment extends RootFragment implements SwipeRefreshLay
      * stays empty.
      */
     public String getMidByLocation(String location) {
-        String m = UserPreferences.getInstance().getMid();
+        String storedMids = UserPreferences.getInstance().getMid();
 
         // Stored as "location:mid" pairs separated by commas
-        String[] splitByComma = m.split(",");
+        String[] splitByComma = storedMids.split(",");
 
         String mid = "";
         for (String keyValuePair : splitByComma) {
