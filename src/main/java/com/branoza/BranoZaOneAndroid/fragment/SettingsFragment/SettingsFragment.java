@@ -206,14 +206,14 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
     }
 
     /**
-     * Matches on gym name despite the parameter name; returns "" when nothing matches.
+     * Matches on gym name; returns "" when nothing matches.
      */
-    private String getProgramByGymId(String gymId) {
+    private String getProgramsByGymName(String gymName) {
         for (Gym gym : allGyms) {
             if (gym.getGym_name() != null &&
                     gym.getLocation() != null &&
                     gym.getPrograms() != null) {
-                if (gym.getGym_name().equals(gymId)) {
+                if (gym.getGym_name().equals(gymName)) {
                     return gym.getPrograms();
                 }
             }
@@ -264,17 +264,17 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
                 && UserPreferences.getInstance().getDefaultProgram().length() > 0) {
             userDefaultProgramsList = UserPreferences.getInstance().getDefaultProgram().split(",");
             if (userDefaultProgramsList.length > 0) {
-                boolean bool = false;
+                boolean isDefault = false;
                 for (String item : userDefaultProgramsList) {
                     if (item.equals(gymSelected + ":" + programId)) {
-                        bool = true;
+                        isDefault = true;
                         break;
                     } else {
-                        bool = false;
+                        isDefault = false;
                     }
                 }
 
-                return bool;
+                return isDefault;
             } else {
                 return false;
             }
@@ -318,7 +318,7 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
      */
     private boolean checkIfProgramExistsInPreviousPrograms(String programId) {
         String previousList = UserPreferences.getInstance().getProgramsEnabled();
-        boolean bool = false;
+        boolean exists = false;
 
         if (previousList.length() > 0) {
             String arraySeparateProgramAndLocationID[] = previousList.split(",");
@@ -329,7 +329,7 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
                             if (program.split(":")[1].equals(programId)) {
                                 return true;
                             } else {
-                                bool = false;
+                                exists = false;
                             }
                         }
                     }
@@ -337,7 +337,7 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
             }
         }
 
-        return bool;
+        return exists;
     }
 
     @Override
@@ -419,7 +419,7 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
                 if (!TextUtils.isEmpty(getSelectedLocationId(lsRawGyms.get(i)))) {
                     gymSelected = getSelectedLocationId(lsRawGyms.get(i));
                     String gymName = getGymNameById(getSelectedLocationId(lsRawGyms.get(i)));
-                    getPrograms(getProgramByGymId(gymName));
+                    getPrograms(getProgramsByGymName(gymName));
                 }
             }
 
@@ -509,8 +509,8 @@ public class SettingsFragment extends RootFragment implements FirebaseUtils.Call
 
         if (separateProgramsList.contains(mapData)) {
             for (int i = 0; i < separateProgramsList.size(); i++) {
-                String temp = separateProgramsList.get(i);
-                if (temp.equals(mapData)) {
+                String entry = separateProgramsList.get(i);
+                if (entry.equals(mapData)) {
                     separateProgramsList.remove(i);
                 }
             }
