@@ -74,7 +74,7 @@ public class EventDetailsFragment extends RootFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Cast views
+        // Find views
         tvTitle = view.findViewById(R.id.fragment_event_details_tv_title);
         tvDate = view.findViewById(R.id.fragment_event_details_tv_date);
         ivEvent = view.findViewById(R.id.fragment_event_details_iv_event);
