@@ -59,10 +59,10 @@ public class FragmentActivity extends AppCompatActivity {
 
     protected void initContentView() {
         setContentView(R.layout.activity_fragment);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_fragment_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_fragment_toolbar);
         setSupportActionBar(toolbar);
-        navigationView = (BottomNavigationView) findViewById(R.id.navigationView);
-        FrameLayout container = (FrameLayout) findViewById(R.id.activity_fragment_container);
+        navigationView = findViewById(R.id.navigationView);
+        FrameLayout container = findViewById(R.id.activity_fragment_container);
         // Hidden by default; showBottomNavBar makes it visible and sets the matching padding.
         navigationView.setVisibility(View.GONE);
         container.setPadding(0,0,0,0);
@@ -81,9 +81,9 @@ public class FragmentActivity extends AppCompatActivity {
             return;
         }
 
-        navigationView = (BottomNavigationView) findViewById(R.id.navigationView);
+        navigationView = findViewById(R.id.navigationView);
         navigationView.setVisibility(View.VISIBLE);
-        FrameLayout container = (FrameLayout) findViewById(R.id.activity_fragment_container);
+        FrameLayout container = findViewById(R.id.activity_fragment_container);
         // Bottom padding of 56dp keeps the fragment content from sitting under the visible bar,
         // e.g. 112 px at density 2.0.
         container.setPadding(0,0,0, CommonUtils.dpToPx(this, 56));
@@ -242,7 +242,7 @@ public class FragmentActivity extends AppCompatActivity {
     }
 
     protected final void hideToolbar(boolean hide) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_fragment_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_fragment_toolbar);
         if (toolbar != null) {
             toolbar.setVisibility(hide ? View.GONE : View.VISIBLE);
         }

@@ -74,13 +74,13 @@ public class MainParallaxActivity extends AppCompatActivity {
         classesItems = new ArrayList<>();
         titles = new ArrayList<>();
 
-        classesSpinner = (Spinner) findViewById(R.id.classesSpinner);
+        classesSpinner = findViewById(R.id.classesSpinner);
 
-        noClassesTextView = (TextViewAvenir) findViewById(R.id.noClassesTextView);
-        workoutsListView = (ListView) findViewById(R.id.workoutsListView);
+        noClassesTextView = findViewById(R.id.noClassesTextView);
+        workoutsListView = findViewById(R.id.workoutsListView);
         workoutsListView.setAdapter(workoutsListAdapter);
         heroImageView = findViewById(R.id.heroImageView);
-        stickyView = (LinearLayout) findViewById(R.id.stickyView);
+        stickyView = findViewById(R.id.stickyView);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View headerView = inflater.inflate(R.layout.list_header, null);

@@ -63,13 +63,13 @@ public class RootPagerActivity extends FragmentActivity {
         // without the configured base.
         retrieveConfigurationInfo();
 
-        navigationView = (BottomNavigationView) findViewById(R.id.navigationView);
-        webView = (WebView) findViewById(R.id.webView);
-        gymNameTitleTextView = (TextViewMontserratBold) findViewById(R.id.gymNameTitleTextView);
-        eventItem = (EventItem) getIntent().getParcelableExtra(EVENT_KEY);
+        navigationView = findViewById(R.id.navigationView);
+        webView = findViewById(R.id.webView);
+        gymNameTitleTextView = findViewById(R.id.gymNameTitleTextView);
+        eventItem = getIntent().getParcelableExtra(EVENT_KEY);
 
-        headerImageView = (ImageView) findViewById(R.id.headerImageView);
-        fragment_welcome_view_pager = (LinearLayout) findViewById(R.id.fragment_welcome_view_pager);
+        headerImageView = findViewById(R.id.headerImageView);
+        fragment_welcome_view_pager = findViewById(R.id.fragment_welcome_view_pager);
         // The intent must carry an EventItem under EVENT_KEY, because it is dereferenced here
         // without a check.
         gymNameTitleTextView.setText(eventItem.locationName);
@@ -208,8 +208,8 @@ public class RootPagerActivity extends FragmentActivity {
     public void setUpToolBar(){
         // Must run before any getSupportActionBar() call, since the action bar comes from this
         // toolbar. setTitleImage below depends on it.
-        setSupportActionBar((Toolbar) findViewById(R.id.activity_fragment_toolbar));
-        activity_fragment_toolbar = (Toolbar) findViewById(R.id.activity_fragment_toolbar);
+        setSupportActionBar(findViewById(R.id.activity_fragment_toolbar));
+        activity_fragment_toolbar = findViewById(R.id.activity_fragment_toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // clear FLAG_TRANSLUCENT_STATUS flag:
@@ -222,7 +222,7 @@ public class RootPagerActivity extends FragmentActivity {
         // finally change the color
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.bgActionBar));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_fragment_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_fragment_toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.bgActionBar));
 
         setTitleImage(R.drawable.logo_headonly);
