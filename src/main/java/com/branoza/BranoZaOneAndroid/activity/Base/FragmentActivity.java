@@ -132,10 +132,10 @@ public class FragmentActivity extends AppCompatActivity {
                 MainMenu clicked = menus.get(item.getItemId());
                 int itemId = MainMenuUtils.getMenuItemId(clicked.getView_type(), clicked.getView_name());
 
-                // 1 = events, 7 = alerts, anything else is shown as a web page
-                if (itemId == 1) {
+                // Anything other than events and alerts is shown as a web page.
+                if (itemId == MainMenuUtils.EVENT_VIEW) {
                     replaceFragment(EventsFragment.newInstance());
-                } else if (itemId == 7) {
+                } else if (itemId == MainMenuUtils.MESSAGE_VIEW) {
                     replaceFragment(AlertsFragment.newInstance());
                 } else {
                     replaceFragment(WebViewFragment.newInstance(clicked.getView_name()));
@@ -214,8 +214,7 @@ public class FragmentActivity extends AppCompatActivity {
         {
             MainMenu menu = menus.get(i);
 
-            // 7 is the alerts menu item
-            if (MainMenuUtils.getMenuItemId(menu.getView_type(), menu.getView_name()) == 7)
+            if (MainMenuUtils.getMenuItemId(menu.getView_type(), menu.getView_name()) == MainMenuUtils.MESSAGE_VIEW)
             {
                 return i;
             }
