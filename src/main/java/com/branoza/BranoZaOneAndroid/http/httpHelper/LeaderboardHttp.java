@@ -65,12 +65,12 @@ public class LeaderboardHttp {
                             try {
                                 // The body must be a top-level JSON array. An object or an empty
                                 // body throws JSONException and ends in onFailure.
-                                JSONArray lits = new JSONArray(myResponse);
+                                JSONArray leaderboardArray = new JSONArray(myResponse);
                                 ArrayList<Leaderboard> list  = new ArrayList<>();
                                 // An empty array yields an empty list, which is still delivered
                                 // through onResponseDate rather than onFailure.
-                                for(int i = 0; i<lits.length(); i++){
-                                    JSONObject obj = lits.getJSONObject(i);
+                                for(int i = 0; i<leaderboardArray.length(); i++){
+                                    JSONObject obj = leaderboardArray.getJSONObject(i);
                                     Leaderboard model = new Leaderboard();
                                     // getInt accepts a number or a numeric string, and anything
                                     // else throws. A missing key anywhere in this tree also throws
