@@ -37,7 +37,7 @@ public class LeaderboardHttp {
      * network failure, an unreadable body or malformed JSON goes to onFailure. date must arrive in
      * MM/dd/yyyy form.
      */
-    public static void retrieveLeaderboard(final HttpCall httpCall, String location, String date, String trackid, String leaderBoardId, String unitId){
+    public static void retrieveLeaderboard(final HttpCall httpCall, String mid, String date, String trackid, String location, String gender){
         try {
             // Parsing is lenient by default, so out-of-range fields roll over instead of failing:
             // month 13 becomes January of the following year. Parse and format use the same
@@ -48,7 +48,7 @@ public class LeaderboardHttp {
             formatter.applyPattern("yyyy-MM-dd");
             date = formatter.format(d);
             ApiInterface apiInterface = ApiClientLeaderboard.getClient().create(ApiInterface.class);
-            Call<ResponseBody> call = apiInterface.retrieveLeaderboard(UserPreferences.getInstance().getLeaderboardListUrl(), location, "", "", "", date, date, leaderBoardId, unitId );
+            Call<ResponseBody> call = apiInterface.retrieveLeaderboard(UserPreferences.getInstance().getLeaderboardListUrl(), mid, "", "", "", date, date, location, gender );
             // call.request() builds the request without sending it, so the full URL and query are
             // logged before enqueue.
             Log.d("TAG.........",call.request().url().toString());
@@ -184,9 +184,9 @@ public class LeaderboardHttp {
      * Decoding and result handling are left to callback, which receives the benchmark list
      * directly.
      */
-    public static void retrieveBenchmark(final HttpCall httpCall, String location, String categorie, Callback<List<Benchmark>> callback){
+    public static void retrieveBenchmark(final HttpCall httpCall, String mid, String location, Callback<List<Benchmark>> callback){
         ApiInterface apiInterface = ApiClientLeaderboard.getClient().create(ApiInterface.class);
-        Call<List<Benchmark>> call = apiInterface.retrieveBenchmark(UserPreferences.getInstance().getBenchmarkListUrl(), location, categorie );
+        Call<List<Benchmark>> call = apiInterface.retrieveBenchmark(UserPreferences.getInstance().getBenchmarkListUrl(), mid, location );
         Log.d("benchmark_list",call.request().url().toString());
         call.enqueue(callback);
     }
