@@ -24,11 +24,11 @@ public class SeriesHttp {
         call.enqueue(callback);
     }
 
-    public static void retrieveSeriesDetailsList(int id, String uuid, String mid, Callback<List<SeriesItem>> callback){
+    public static void retrieveSeriesDetailsList(int id, String location, String mid, Callback<List<SeriesItem>> callback){
         ApiInterface apiInterface = ApiClientSeries.getClient().create(ApiInterface.class);
         // The multi-score flag picks the endpoint. Both must return the same SeriesItem list
         // shape, because one callback type decodes either.
-        Call<List<SeriesItem>> call = apiInterface.retrieveSeriesDetailsList(UserPreferences.getInstance().isSupportMultiScores()?UserPreferences.getInstance().getSeriesWorkoutDetailsMultiListUrl():UserPreferences.getInstance().getSeriesWorkoutDetailsListUrl(), id, uuid, mid );
+        Call<List<SeriesItem>> call = apiInterface.retrieveSeriesDetailsList(UserPreferences.getInstance().isSupportMultiScores()?UserPreferences.getInstance().getSeriesWorkoutDetailsMultiListUrl():UserPreferences.getInstance().getSeriesWorkoutDetailsListUrl(), id, location, mid );
         Log.d("series_details_list",call.request().url().toString());
         call.enqueue(callback);
     }
