@@ -419,8 +419,7 @@ public class FirebaseUtils {
         StringBuilder strBuilder = new StringBuilder();
         ArrayList<ClassesSubMenu> classesSubMenuList = new ArrayList<ClassesSubMenu>();
         ArrayList<LeaderboardSubMenu> leaderboardSubMenuList = new ArrayList<LeaderboardSubMenu>();
-        String currentType = type;
-        for (DataSnapshot submenuSnapshot: dataSnapshot.child(currentType).getChildren()) {
+        for (DataSnapshot submenuSnapshot: dataSnapshot.child(type).getChildren()) {
             // Only "leaderboard_submenu" is parsed as LeaderboardSubMenu. The classes and workouts
             // submenus are both parsed as ClassesSubMenu. Each call fills only one of the two
             // lists, so the two append loops below never mix types.
@@ -460,8 +459,7 @@ public class FirebaseUtils {
     private void setMainMenusToPreferences(UserPreferences userPreferences, DataSnapshot dataSnapshot, String type) {
         StringBuilder strBuilder = new StringBuilder();
         ArrayList<MainMenu> mainMenuArrayList = new ArrayList<MainMenu>();
-        String currentType = type;
-        for (DataSnapshot mainMenuSnapshot: dataSnapshot.child(currentType).getChildren()) {
+        for (DataSnapshot mainMenuSnapshot: dataSnapshot.child(type).getChildren()) {
             MainMenu mainMenu = mainMenuSnapshot.getValue(MainMenu.class);
             mainMenuArrayList.add(mainMenu);
         }
