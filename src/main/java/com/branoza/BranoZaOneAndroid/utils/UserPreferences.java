@@ -39,7 +39,7 @@ public class UserPreferences {
 	private static final String KEY_RESERVE_CLASS = "RESERVE_CLASS";
 	private static final String KEY_CHECKIN_CLASS = "CHECKIN_CLASS ";
 
-	private static final String KYE_SIGNATURE_VERSION = "SIGNATURE_VERSION";
+	private static final String KEY_SIGNATURE_VERSION = "SIGNATURE_VERSION";
 
 	private static final int DEFAULT_PREFERENCES_VERSION = -1;
 	private static final int PREFERENCES_VERSION = 2;
@@ -207,7 +207,7 @@ public class UserPreferences {
 		saveWorkoutScoresMultipleUrl = preferences.getString(KEY_SAVE_WORKOUT_SCORE_MULTIPLE, "");
 		programs_enabled = preferences.getString(KEY_PROGRAMS_ENABLED, "");
 		env = preferences.getString(KEY_ENV, "");
-		signatureVersion = preferences.getString(KYE_SIGNATURE_VERSION, Long.toString(System.currentTimeMillis()));
+		signatureVersion = preferences.getString(KEY_SIGNATURE_VERSION, Long.toString(System.currentTimeMillis()));
 		setting_list_url = preferences.getString(KEY_SETTING_LIST_URL, "");
 		home_list = preferences.getString(KEY_HOME_LIST_URL, "");
 		checkInClass = preferences.getString(KEY_CHECKIN_CLASS, "");
@@ -224,7 +224,7 @@ public class UserPreferences {
 
 	public void setSignatureVersion(String signatureVersion) {
 		this.signatureVersion = signatureVersion;
-		preferences.edit().putString(KYE_SIGNATURE_VERSION, signatureVersion).apply();
+		preferences.edit().putString(KEY_SIGNATURE_VERSION, signatureVersion).apply();
 	}
 
 	public String getUuid() {
