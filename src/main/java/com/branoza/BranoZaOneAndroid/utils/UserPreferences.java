@@ -471,9 +471,9 @@ public class UserPreferences {
 		return workouts_list_multiple_url;
 	}
 
-	public void setWorkoutsListMultipleUrl(String workouts_list_url) {
-		this.workouts_list_multiple_url = workouts_list_url;
-		preferences.edit().putString(WORKOUT_LIST_MULTIPLE_URL, workouts_list_url).apply();
+	public void setWorkoutsListMultipleUrl(String workouts_list_multiple_url) {
+		this.workouts_list_multiple_url = workouts_list_multiple_url;
+		preferences.edit().putString(WORKOUT_LIST_MULTIPLE_URL, workouts_list_multiple_url).apply();
 	}
 
 	public String getWorkoutsScoresUrl() {
