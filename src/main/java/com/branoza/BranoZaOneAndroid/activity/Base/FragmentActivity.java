@@ -268,7 +268,7 @@ public class FragmentActivity extends AppCompatActivity {
         }
     }
 
-    public void setUpToolBar(String Title) {
+    public void setUpToolBar(String title) {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // ARGB with alpha 0xFF, so the bar background is fully opaque.
@@ -287,7 +287,7 @@ public class FragmentActivity extends AppCompatActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.bgActionBar));
 
-        SpannableString s = new SpannableString(Title);
+        SpannableString s = new SpannableString(title);
         s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         s.setSpan(new MainDetailActivity.TypefaceSpan(this, "Avenir.ttc"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The second argument makes 17 a dp size rather than pixels.
