@@ -176,7 +176,7 @@ public class UserPreferences {
 		series = preferences.getString(SERIES_KEY, "");
 		defaultProgramName = preferences.getString(DEFAULT_PROGRAM_NAME_KEY, "");
 		activePrograms = preferences.getString(ACTIVE_PROGRAMS_KEY, "");
-		// Null until first stored, as before: SettingsFragment tests the default program for null.
+		// Null until first stored: SettingsFragment tests the default program for null.
 		defaultProgram = preferences.getString(DEFAULT_PROGRAM_KEY, null);
 		defaultProgramToSend = preferences.getString(DEFAULT_PROGRAM_TO_SEND_KEY, null);
 		activeProgramsToSend = preferences.getString(ACTIVE_PROGRAMS_TO_SEND_KEY, null);
