@@ -167,13 +167,13 @@ public final class EventsListCellView extends LinearLayout
         setPadding(activitySpacing, getResources().getDimensionPixelSize(R.dimen.default_margin_small), activitySpacing, 0);
 
         // Resolve layout's views
-        tvCommingSoon = (TextView) findViewById(R.id.view_events_group_cell_tv_coming_soon);
-        tvTitle = (TextView) findViewById(R.id.view_events_group_cell_tv_title);
-        tvDetails = (TextView) findViewById(R.id.view_events_group_cell_tv_details);
+        tvCommingSoon = findViewById(R.id.view_events_group_cell_tv_coming_soon);
+        tvTitle = findViewById(R.id.view_events_group_cell_tv_title);
+        tvDetails = findViewById(R.id.view_events_group_cell_tv_details);
 
-        titleListEventTextView = (TextView) findViewById(R.id.titleListEventTextView);
-        ivEventBackground = (ImageView) findViewById(R.id.view_events_group_cell_iv_bg);
-        titleListEventLinearLayout = (LinearLayout) findViewById(R.id.titleListEventLinearLayout);
+        titleListEventTextView = findViewById(R.id.titleListEventTextView);
+        ivEventBackground = findViewById(R.id.view_events_group_cell_iv_bg);
+        titleListEventLinearLayout = findViewById(R.id.titleListEventLinearLayout);
 
     }
 }

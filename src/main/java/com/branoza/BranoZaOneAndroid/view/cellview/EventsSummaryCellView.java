@@ -58,9 +58,9 @@ public final class EventsSummaryCellView extends LinearLayout
         this.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.default_margin_small));
 
         // Resolve layout's views
-        tvTitle = (TextView) findViewById(R.id.view_events_summary_cell_tv_title);
-        tvDate = (TextView) findViewById(R.id.view_events_summary_cell_tv_date);
-        tvLocation = (TextView) findViewById(R.id.view_events_summary_cell_tv_address);
+        tvTitle = findViewById(R.id.view_events_summary_cell_tv_title);
+        tvDate = findViewById(R.id.view_events_summary_cell_tv_date);
+        tvLocation = findViewById(R.id.view_events_summary_cell_tv_address);
         ivEvent = findViewById(R.id.view_events_summary_cell_iv_event);
         btnSave = findViewById(R.id.view_events_summary_cell_btn_save);
         ivSave = findViewById(R.id.view_events_summary_cell_iv_save);

@@ -207,11 +207,11 @@ public class LeaderboardCellView extends LinearLayout
 
         inflate(getContext(), R.layout.list_item_leaderboard, this);
 
-        userRoundImageView = (ImageView) findViewById(R.id.userRoundImageView);
-        nameTextView = (TextView) findViewById(R.id.nameTextView);
-        scoreTextView = (TextView) findViewById(R.id.scoreTextView);
-        rxTextView = (TextView) findViewById(R.id.rxTextView);
-        classesItemsListView = (ListView) findViewById(R.id.classesItemsListView);
+        userRoundImageView = findViewById(R.id.userRoundImageView);
+        nameTextView = findViewById(R.id.nameTextView);
+        scoreTextView = findViewById(R.id.scoreTextView);
+        rxTextView = findViewById(R.id.rxTextView);
+        classesItemsListView = findViewById(R.id.classesItemsListView);
 
     }
 }

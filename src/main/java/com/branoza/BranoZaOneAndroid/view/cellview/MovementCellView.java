@@ -75,8 +75,8 @@ public class MovementCellView extends LinearLayout
         inflate(getContext(), R.layout.list_item_movement, this);
 
         // Resolve layout's views
-        ivMovement = (ImageView) findViewById(R.id.iv_movement);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvReps = (TextView) findViewById(R.id.tv_reps);
+        ivMovement = findViewById(R.id.iv_movement);
+        tvTitle = findViewById(R.id.tv_title);
+        tvReps = findViewById(R.id.tv_reps);
     }
 }

@@ -198,9 +198,9 @@ public final class SettingsCellView extends LinearLayout implements SettingsHttp
         setOrientation(VERTICAL);
         inflate(getContext(), R.layout.list_item_settings, this);
 
-        programTextView = (TextView) findViewById(R.id.programTextView);
-        defaultProgramImageView = (ImageView) findViewById(R.id.defaultProgramImageView);
-        activeSwitch = (SwitchCompat) findViewById(R.id.activeSwitch);
+        programTextView = findViewById(R.id.programTextView);
+        defaultProgramImageView = findViewById(R.id.defaultProgramImageView);
+        activeSwitch = findViewById(R.id.activeSwitch);
 
     }
 

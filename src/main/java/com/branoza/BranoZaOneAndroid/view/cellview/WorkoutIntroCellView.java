@@ -272,12 +272,12 @@ public class WorkoutIntroCellView extends LinearLayout {
         setOrientation(VERTICAL);
         inflate(getContext(), R.layout.list_item_workout_intro, this);
 
-        userImageView = (ImageView) findViewById(R.id.ivUser);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        descriptionTextView = (TextView) findViewById(R.id.descriptionTextView);
-        tvDate = (TextView) findViewById(R.id.tvDate);
-        videoContainerLayer = (LinearLayout) findViewById(R.id.videoContainerLayer);
-        mainCardItem = (CardView) findViewById(R.id.mainCardItem);
+        userImageView = findViewById(R.id.ivUser);
+        tvTitle = findViewById(R.id.tvTitle);
+        descriptionTextView = findViewById(R.id.descriptionTextView);
+        tvDate = findViewById(R.id.tvDate);
+        videoContainerLayer = findViewById(R.id.videoContainerLayer);
+        mainCardItem = findViewById(R.id.mainCardItem);
 
     }
 
