@@ -39,14 +39,14 @@ public class LoadingDialogFragment extends AppCompatDialogFragment {
 
         // Tinting is applied only on API 21 and up; older devices keep the default spinner colour.
         if(21 <= Build.VERSION.SDK_INT) {
-            ProgressBar progressBar = (ProgressBar)content.findViewById(R.id.progress_dialog_progress);
+            ProgressBar progressBar = content.findViewById(R.id.progress_dialog_progress);
             int color = CompatibilityUtils.getColor(this.getActivity(), R.color.colorPrimary);
             // MULTIPLY blends colorPrimary into the drawable's own shading instead of replacing
             // it.
             progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         }
 
-        TextView message = (TextView)content.findViewById(R.id.progress_dialog_message);
+        TextView message = content.findViewById(R.id.progress_dialog_message);
         message.setText(R.string.loading);
 
         return new AlertDialog.Builder(getActivity())

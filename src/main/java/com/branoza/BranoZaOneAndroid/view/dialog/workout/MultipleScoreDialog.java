@@ -85,13 +85,13 @@ public class MultipleScoreDialog extends AppCompatDialog implements View.OnClick
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_multiple_score);
 
-        parentDialog = (LinearLayout) findViewById(R.id.parent_dialog);
-        titleTextView = (TextViewAvenir) findViewById(R.id.titleTextView);
+        parentDialog = findViewById(R.id.parent_dialog);
+        titleTextView = findViewById(R.id.titleTextView);
 
         titleTextView.setText(getContext().getResources().getText(R.string.edit_score)+" ("+section.getTitle()+")");
 
-        yes = (Button) findViewById(R.id.btn_yes);
-        no = (Button) findViewById(R.id.btn_no);
+        yes = findViewById(R.id.btn_yes);
+        no = findViewById(R.id.btn_no);
 
 
 
@@ -99,7 +99,7 @@ public class MultipleScoreDialog extends AppCompatDialog implements View.OnClick
         no.setOnClickListener(this);
 
 
-        rcScores = (RecyclerView) findViewById(R.id.rc_scores);
+        rcScores = findViewById(R.id.rc_scores);
         vLayoutManager = new LinearLayoutManager(c, LinearLayoutManager.VERTICAL, false);
         rcScores.setLayoutManager(vLayoutManager);
         String note = "";

@@ -123,24 +123,24 @@ public class RegisterScoreDialog extends AppCompatDialog implements android.view
         // it.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_register_score);
-        setsAndRepsLinearLayout = (LinearLayout) findViewById(R.id.setsAndRepsLinearLayout);
-        hourLinearLayout = (LinearLayout) findViewById(R.id.hourLinearLayout);
-        passCapLinearLayout = (LinearLayout) findViewById(R.id.passCapLinearLayout);
-        repsLinearLayout = (LinearLayout) findViewById(R.id.repsLinearLayout);
-        weightLinearLayout = (LinearLayout) findViewById(R.id.weightLinearLayout);
-        caloriesLinearLayout = (LinearLayout) findViewById(R.id.caloriesLinearLayout);
-        setsEditTextAvenir = (EditTextAvenir) findViewById(R.id.setsEditTextAvenir);
-        repsEditTextAvenir = (EditTextAvenir) findViewById(R.id.repsEditTextAvenir);
-        notesEditTextAvenir = (EditTextAvenir) findViewById(R.id.notesEditTextAvenir);
-        caloriesEditTextAvenir = (EditTextAvenir) findViewById(R.id.caloriesEditTextAvenir);
-        hourTextViewAvenir = (EditTextAvenir) findViewById(R.id.hourTextViewAvenir);
-        minuteTextViewAvenir = (EditTextAvenir) findViewById(R.id.minuteTextViewAvenir);
-        secondTextViewAvenir = (EditTextAvenir) findViewById(R.id.secondTextViewAvenir);
-        onlyRepsEditTextAvenir = (EditTextAvenir) findViewById(R.id.onlyRepsEditTextAvenir);
-        onlyRepsTextViewTitle = (TextViewAvenir) findViewById(R.id.onlyRepsTextViewTitle);
-        weightEditTextAvenir = (EditTextAvenir) findViewById(R.id.weightEditTextAvenir);
-        passRadioButton = (RadioButton) findViewById(R.id.passRadioButton);
-        failRadioButton = (RadioButton) findViewById(R.id.failRadioButton);
+        setsAndRepsLinearLayout = findViewById(R.id.setsAndRepsLinearLayout);
+        hourLinearLayout = findViewById(R.id.hourLinearLayout);
+        passCapLinearLayout = findViewById(R.id.passCapLinearLayout);
+        repsLinearLayout = findViewById(R.id.repsLinearLayout);
+        weightLinearLayout = findViewById(R.id.weightLinearLayout);
+        caloriesLinearLayout = findViewById(R.id.caloriesLinearLayout);
+        setsEditTextAvenir = findViewById(R.id.setsEditTextAvenir);
+        repsEditTextAvenir = findViewById(R.id.repsEditTextAvenir);
+        notesEditTextAvenir = findViewById(R.id.notesEditTextAvenir);
+        caloriesEditTextAvenir = findViewById(R.id.caloriesEditTextAvenir);
+        hourTextViewAvenir = findViewById(R.id.hourTextViewAvenir);
+        minuteTextViewAvenir = findViewById(R.id.minuteTextViewAvenir);
+        secondTextViewAvenir = findViewById(R.id.secondTextViewAvenir);
+        onlyRepsEditTextAvenir = findViewById(R.id.onlyRepsEditTextAvenir);
+        onlyRepsTextViewTitle = findViewById(R.id.onlyRepsTextViewTitle);
+        weightEditTextAvenir = findViewById(R.id.weightEditTextAvenir);
+        passRadioButton = findViewById(R.id.passRadioButton);
+        failRadioButton = findViewById(R.id.failRadioButton);
         // Every form is filled from the stored score before the visible group is chosen, so hidden
         // fields also carry values. SCORE_REPS_WEIGHT_SETS feeds the sets, reps, weight and
         // calories fields alike. All score getters must return non-null, because length() is
@@ -183,14 +183,14 @@ public class RegisterScoreDialog extends AppCompatDialog implements android.view
                 dialog_state=6;
                 break;
         }
-        titleTextView = (TextViewAvenir) findViewById(R.id.titleTextView);
+        titleTextView = findViewById(R.id.titleTextView);
         // The title reads as the edit_score text followed by the user's full name in parentheses.
         titleTextView.setText(getContext().getResources().getText(R.string.edit_score) + " (" + UserPreferences.getInstance().getFullName() + ")");
-        sectionTitle = (TextViewAvenir) findViewById(R.id.sectionTitle);
+        sectionTitle = findViewById(R.id.sectionTitle);
         sectionTitle.setText(section.getTitle());
 
-        yes = (Button) findViewById(R.id.btn_yes);
-        no = (Button) findViewById(R.id.btn_no);
+        yes = findViewById(R.id.btn_yes);
+        no = findViewById(R.id.btn_no);
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
         hourTextViewAvenir.setOnFocusChangeListener(onFocusChangeListener);
