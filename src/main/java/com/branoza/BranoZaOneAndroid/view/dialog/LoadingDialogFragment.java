@@ -21,8 +21,7 @@ import com.branoza.BranoZaOneAndroid.utils.CompatibilityUtils;
 public class LoadingDialogFragment extends AppCompatDialogFragment {
 
     public static LoadingDialogFragment newInstance() {
-        LoadingDialogFragment dialog = new LoadingDialogFragment();
-        return dialog;
+        return new LoadingDialogFragment();
     }
 
     @Override
