@@ -34,8 +34,7 @@ public final class AlertsCellView extends LinearLayout {
         // so the marker is expected at the start of the text.
         if (messages.message.contains("[ me ]")) {
             isChatMe = true;
-            String trim = messages.message.substring(6);
-            tvMessage.setText(trim);
+            tvMessage.setText(messages.message.substring(6));
         } else {
             tvMessage.setText(messages.message);
             isChatMe = false;

@@ -39,9 +39,8 @@ public class ClassSubListCellView extends LinearLayout {
     public String getCurrentDate() {
         Date curDate = new Date(System.currentTimeMillis()); // the "now" date.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String dateToStr = formatter.format(curDate);
 
-        return dateToStr;
+        return formatter.format(curDate);
     }
 
     public void displaySubClasses(final ClassItem classItem, boolean isDirty, String header, String sid, String mid) {

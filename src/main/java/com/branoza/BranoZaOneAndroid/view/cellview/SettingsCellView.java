@@ -226,9 +226,8 @@ public final class SettingsCellView extends LinearLayout implements SettingsHttp
 
     public boolean checkActiveProgramByDefaultProgram() {
         Log.d("........", activeSwitch.isChecked() + "");
-        boolean activeProgramIsOneThatInUserPreferences = false;
 
-        return activeProgramIsOneThatInUserPreferences;
+        return false;
     }
 
     @Override

@@ -79,8 +79,7 @@ public class WorkoutIntroCellView extends LinearLayout {
         Date dateObj = curFormater.parse(date);
         SimpleDateFormat postFormater = new SimpleDateFormat("MMMM dd, yyyy");
 
-        String newDateStr = postFormater.format(dateObj);
-        return newDateStr;
+        return postFormater.format(dateObj);
     }
 
     /**
@@ -111,14 +110,13 @@ public class WorkoutIntroCellView extends LinearLayout {
 
     }
 
-    private SpannableString setAttributtedTextViewAndText(String _text) {
+    private SpannableString setAttributtedTextViewAndText(String text) {
 
-        final String text = _text;
         SpannableString spannableString = new SpannableString(text);
 
         Pattern pattern = Pattern.compile("click here");
 
-        Matcher m = pattern.matcher(_text);
+        Matcher m = pattern.matcher(text);
 
         int urlCount = 1;
 
@@ -148,11 +146,10 @@ public class WorkoutIntroCellView extends LinearLayout {
         public void onClick(View widget) {
 
             String strUrl = containedUrls.get(pos);
-            String strToCheck = strUrl;
 
-            if ((!strToCheck.startsWith("http://")) &&
-                    (!strToCheck.startsWith("https://"))) {
-                strUrl = "http://" + strToCheck;
+            if ((!strUrl.startsWith("http://")) &&
+                    (!strUrl.startsWith("https://"))) {
+                strUrl = "http://" + strUrl;
             }
 
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(strUrl));

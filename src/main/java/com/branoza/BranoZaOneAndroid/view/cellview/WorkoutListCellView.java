@@ -76,8 +76,7 @@ public class WorkoutListCellView extends LinearLayout implements MultipleScoreDi
         // SimpleDateFormat parses leniently by default, so "13/01/2019" rolls over to January 2020
         // instead of failing. The month name follows the default locale.
         Date dateObject = new SimpleDateFormat("MM/dd/yyyy").parse(date);  // format 01/01/2019
-        String dateChanged = new SimpleDateFormat("MMMM dd, yyyy").format(dateObject);   // format January 01, 2019
-        return dateChanged;
+        return new SimpleDateFormat("MMMM dd, yyyy").format(dateObject);   // format January 01, 2019
     }
 
 
