@@ -37,7 +37,7 @@ public class LoadingDialogFragment extends AppCompatDialogFragment {
         View content = View.inflate(this.getActivity(), R.layout.progress_dialog, null);
 
         // Tinting is applied only on API 21 and up; older devices keep the default spinner colour.
-        if(21 <= Build.VERSION.SDK_INT) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ProgressBar progressBar = content.findViewById(R.id.progress_dialog_progress);
             int color = CompatibilityUtils.getColor(this.getActivity(), R.color.colorPrimary);
             // MULTIPLY blends colorPrimary into the drawable's own shading instead of replacing
