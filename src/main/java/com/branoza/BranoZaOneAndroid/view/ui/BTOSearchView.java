@@ -64,13 +64,11 @@ public class BTOSearchView extends LinearLayout {
 
     }
     private void initialize(Context context, AttributeSet attrs) {
-        // Colors are read by index, so 0 (hint), 1 (text) and 2 (icon) must match the attribute
-        // order in the BTOSearchView styleable. Unset attributes fall back to black, black and
-        // darkTile.
+        // Unset attributes fall back to black, black and darkTile.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BTOSearchView, 0, 0);
-        int textColor = ta.getColor(1, context.getResources().getColor(R.color.black));
-        int iconColor = ta.getColor(2, context.getResources().getColor(R.color.black));
-        int hintColor = ta.getColor(0, context.getResources().getColor(R.color.darkTile));
+        int textColor = ta.getColor(R.styleable.BTOSearchView_bto_textColor, context.getResources().getColor(R.color.black));
+        int iconColor = ta.getColor(R.styleable.BTOSearchView_bto_tintColor, context.getResources().getColor(R.color.black));
+        int hintColor = ta.getColor(R.styleable.BTOSearchView_bto_hintColor, context.getResources().getColor(R.color.darkTile));
         // The TypedArray is released here and must not be read after this point.
         ta.recycle();
 
