@@ -186,8 +186,8 @@ public class WorkoutIntroCellView extends LinearLayout {
         }
 
         // notes2 wins whenever it is non-empty. notes is read only as a fallback.
-        if (!section.getNotes2().toString().equals("")) {
-            List<String> videoLinks = CommonUtils.splitYoutubeUrlsAndString(section.getNotes2().toString());
+        if (!section.getNotes2().equals("")) {
+            List<String> videoLinks = CommonUtils.splitYoutubeUrlsAndString(section.getNotes2());
 
             if (videoLinks.size() > 0) {
                 showYoutubeVideos(videoLinks);
@@ -196,7 +196,7 @@ public class WorkoutIntroCellView extends LinearLayout {
         } else {
 
             if (!section.getNotes().isEmpty()) {
-                List<String> videoLinks = CommonUtils.splitYoutubeUrlsAndString(section.getNotes().toString());
+                List<String> videoLinks = CommonUtils.splitYoutubeUrlsAndString(section.getNotes());
                 if (videoLinks.size() > 0) {
                     showYoutubeVideos(videoLinks);
                 }
