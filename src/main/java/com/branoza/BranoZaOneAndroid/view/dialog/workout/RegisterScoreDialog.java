@@ -75,28 +75,28 @@ public class RegisterScoreDialog extends AppCompatDialog implements android.view
     private RegisterScoreDialog.Listener mListner;
 
     /**
-     * The section is logged through toString(), so s must not be null. This constructor sets the
-     * fragment and leaves the listener null.
+     * The section is logged through toString(), so section must not be null. This constructor sets
+     * the fragment and leaves the listener null.
      */
-    public RegisterScoreDialog(Context jActivity, WorkoutsParallaxFragment workoutsParallaxFragment, Section s,
-                               WorkoutItem i) {
-        super(jActivity);
-        this.c = jActivity;
-        this.section = s;
+    public RegisterScoreDialog(Context context, WorkoutsParallaxFragment workoutsParallaxFragment, Section section,
+                               WorkoutItem workoutItem) {
+        super(context);
+        this.c = context;
+        this.section = section;
         this.workoutsParallaxFragment = workoutsParallaxFragment;
-        Log.d("Section ", s.toString());
+        Log.d("Section ", section.toString());
     }
 
     /**
      * This constructor sets the listener and leaves the fragment null, so reloadWorkoutsList
      * reports through onFinish.
      */
-    public RegisterScoreDialog(Context jActivity, Section s, RegisterScoreDialog.Listener mListner) {
-        super(jActivity);
-        this.c = jActivity;
-        this.section = s;
+    public RegisterScoreDialog(Context context, Section section, RegisterScoreDialog.Listener mListner) {
+        super(context);
+        this.c = context;
+        this.section = section;
         this.mListner = mListner;
-        Log.d("Section ", s.toString());
+        Log.d("Section ", section.toString());
     }
 
     /**
@@ -440,8 +440,8 @@ public class RegisterScoreDialog extends AppCompatDialog implements android.view
     }
 
     @Override
-    public void onSuccess(ResponseBody obj) {
-        Log.d("RESPONSE", obj.toString());
+    public void onSuccess(ResponseBody response) {
+        Log.d("RESPONSE", response.toString());
         hideKeyboard();
         Toast.makeText(getContext(), getContext().getResources().getText(R.string.success_score_registration),
                 Toast.LENGTH_LONG).show();
