@@ -38,10 +38,10 @@ public class LeaderboardCellView extends LinearLayout
     // Holds the pending avatar load of the result this row shows.
     private Handler handler;
 
-    public LeaderboardCellView(final Context context,LeaderboardParallaxFragment arg_leaderboardParallaxFragment)
+    public LeaderboardCellView(final Context context,LeaderboardParallaxFragment parallaxFragment)
     {
         super(context);
-        leaderboardParallaxFragment = arg_leaderboardParallaxFragment;
+        leaderboardParallaxFragment = parallaxFragment;
         initLayout();
     }
 
