@@ -48,6 +48,6 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
     }
 
     public interface Callback {
-        void onConfirm(int i);
+        void onConfirm(int code);
     }
 }
