@@ -42,13 +42,13 @@ public class ShowQRDialog extends AppCompatDialog {
 
         eventsQRImageView = findViewById(R.id.eventsQRImageView);
 
-        String mMidNumber = UserPreferences.getInstance().getQRText();
+        String qrText = UserPreferences.getInstance().getQRText();
         MultiFormatWriter writer = new MultiFormatWriter();
 
         try {
             // If encoding throws WriterException, the trace is printed and the image view stays
             // empty.
-            BitMatrix matrix = writer.encode(mMidNumber, BarcodeFormat.QR_CODE, 500, 500);
+            BitMatrix matrix = writer.encode(qrText, BarcodeFormat.QR_CODE, 500, 500);
             BarcodeEncoder encoder = new BarcodeEncoder();
             Bitmap bitmap = encoder.createBitmap(matrix);
             eventsQRImageView.setImageBitmap(bitmap);
