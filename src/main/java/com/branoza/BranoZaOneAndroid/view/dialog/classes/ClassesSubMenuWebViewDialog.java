@@ -56,13 +56,13 @@ public class ClassesSubMenuWebViewDialog extends AppCompatDialog {
         displayWebView(classesSubMenu.getUrl());
     }
 
-    private void displayWebView(String URL) {
+    private void displayWebView(String url) {
         // Enable Javascript
 
         webView.getSettings().setJavaScriptEnabled(true);
         // Keep navigation inside this WebView instead of a third-party application
         webView.setWebViewClient(new ActivityWebViewClient());
-        webView.loadUrl(URL);
+        webView.loadUrl(url);
     }
 
     /**
