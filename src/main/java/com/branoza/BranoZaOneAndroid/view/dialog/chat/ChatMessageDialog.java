@@ -152,8 +152,8 @@ public class ChatMessageDialog extends AppCompatDialog {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<ChatLocation> lsLocations = new ArrayList<>();
-                for(String midID : mid_array){
-                    String[] ids = midID.split(":");
+                for(String pair : mid_array){
+                    String[] ids = pair.split(":");
                     if(ids.length == 2) {
                         String gymId = ids[0];
                         String midId = ids[1];
