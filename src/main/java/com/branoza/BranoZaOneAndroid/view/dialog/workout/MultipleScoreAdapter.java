@@ -336,13 +336,13 @@ public class MultipleScoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // hours:minutes:seconds; "01:05:30" gives hour "01", minute "05" and second "30".
                 // A value with fewer than three parts throws ArrayIndexOutOfBoundsException here.
                 if (!TextUtils.isEmpty(score.getSCORE_TIME())) {
-                    String[] scores = score.getSCORE_TIME().split(":");
-                    tempHolder.etHour.setText(scores[0]);
-                    tempHolder.etMinute.setText(scores[1]);
-                    tempHolder.etSecond.setText(scores[2]);
-                    score.hour = scores[0];
-                    score.minute = scores[1];
-                    score.second = scores[2];
+                    String[] timeParts = score.getSCORE_TIME().split(":");
+                    tempHolder.etHour.setText(timeParts[0]);
+                    tempHolder.etMinute.setText(timeParts[1]);
+                    tempHolder.etSecond.setText(timeParts[2]);
+                    score.hour = timeParts[0];
+                    score.minute = timeParts[1];
+                    score.second = timeParts[2];
                 } else {
                     tempHolder.etHour.setText(score.hour);
                     tempHolder.etMinute.setText(score.minute);
