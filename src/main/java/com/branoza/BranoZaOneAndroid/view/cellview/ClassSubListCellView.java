@@ -105,9 +105,9 @@ public class ClassSubListCellView extends LinearLayout {
             , String sid, String mid, String type) {
         // Strips the script call around the class id. For example, "javascript:add_class('abc');"
         // becomes "abc". A URL without that wrapper is passed through unchanged.
-        String url = classItem.getUrl().replace("javascript:add_class('", "").replace("');","");
+        String classDetailId = classItem.getUrl().replace("javascript:add_class('", "").replace("');","");
         ClassRegistrationDialog classRegistrationDialog = new ClassRegistrationDialog(getContext(),
-                classItem, header, sid, mid, url, classesParallaxFragment, type);
+                classItem, header, sid, mid, classDetailId, classesParallaxFragment, type);
         classRegistrationDialog.show();
     }
 
