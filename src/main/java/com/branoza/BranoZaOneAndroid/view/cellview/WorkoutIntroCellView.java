@@ -261,8 +261,8 @@ public class WorkoutIntroCellView extends LinearLayout {
     }
 
     public void openRegisterScoreDialog(Section section, WorkoutItem workoutItem) {
-        RegisterScoreDialog repoDialog = new RegisterScoreDialog(getContext(), workoutsParallaxFragment, section, workoutItem);
-        repoDialog.show();
+        RegisterScoreDialog registerScoreDialog = new RegisterScoreDialog(getContext(), workoutsParallaxFragment, section, workoutItem);
+        registerScoreDialog.show();
     }
 
     private void initLayout() {
