@@ -79,23 +79,23 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
      * reset or overwritten, because the same cell can be bound again. Any exception is only
      * printed, which leaves the cell partly updated.
      */
-    public void displaySeriesDetailsItem(Section sections) {
+    public void displaySeriesDetailsItem(Section section) {
         try
         {
-            downloadImageAWS(sections.getImageCover());
+            downloadImageAWS(section.getImageCover());
             // Removes the video and PDF views left by an earlier bind. Without this, the new views
             // would be stacked under the old ones.
             if(videoContainerLayer.getChildCount() > 0){
                 videoContainerLayer.removeAllViews();
             }
-            tvTitle.setText(sections.getTitle());
-            descriptionTextView.setText(Html.fromHtml(sections.getDescription2()));
+            tvTitle.setText(section.getTitle());
+            descriptionTextView.setText(Html.fromHtml(section.getDescription2()));
 
             // Notes2 takes precedence over Notes. A null Notes2 throws here, so nothing after this
             // point runs for that section.
-            if(!sections.getNotes2().equals("")){
+            if(!section.getNotes2().equals("")){
                 coachesNotesLinearLayout.setVisibility(VISIBLE);
-                List<String> result = CommonUtils.splitYoutubeUrlsAndString(sections.getNotes2());
+                List<String> result = CommonUtils.splitYoutubeUrlsAndString(section.getNotes2());
                 // A non-empty split result means the notes are shown as video or PDF views in
                 // place of the linked text.
                 if (result.size() > 0 ){
@@ -103,21 +103,21 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
                 } else{
                     videoContainerLayer.setVisibility(GONE);
                     coachesNotesTextView.setVisibility(VISIBLE);
-                    SmartTextUrl smartTextUrl = replaceURLByString(sections.getNotes2());
+                    SmartTextUrl smartTextUrl = replaceURLByString(section.getNotes2());
                     // Each URL in the notes becomes a "click here" span that opens the matching
                     // entry of containedUrls.
                     coachesNotesTextView.setText(setAttributtedTextViewAndText(smartTextUrl.getText()));
                     coachesNotesTextView.setMovementMethod(LinkMovementMethod.getInstance());
                 }
-            }else if(!sections.getNotes().isEmpty()){
+            }else if(!section.getNotes().isEmpty()){
                 coachesNotesLinearLayout.setVisibility(VISIBLE);
-                List<String>resultUrls = CommonUtils.splitYoutubeUrlsAndString(sections.getNotes());
+                List<String>resultUrls = CommonUtils.splitYoutubeUrlsAndString(section.getNotes());
                 if (resultUrls.size() > 0){
                     showYoutubeVideos(resultUrls);
                 }else {
                     videoContainerLayer.setVisibility(GONE);
                     coachesNotesTextView.setVisibility(VISIBLE);
-                    SmartTextUrl smartTextUrl = replaceURLByString(sections.getNotes());
+                    SmartTextUrl smartTextUrl = replaceURLByString(section.getNotes());
                     coachesNotesTextView.setText(setAttributtedTextViewAndText(smartTextUrl.getText()));
                     coachesNotesTextView.setMovementMethod(LinkMovementMethod.getInstance());
                 }
@@ -127,14 +127,14 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
 
             // The single score's notes win. Otherwise the notes of the first entry in the score
             // list are used.
-            if (sections.getScore() != null && !TextUtils.isEmpty(sections.getScore().getSCORE_NOTES())) {
+            if (section.getScore() != null && !TextUtils.isEmpty(section.getScore().getSCORE_NOTES())) {
                 personalNotesLinearLayout.setVisibility(VISIBLE);
-                SmartTextUrl smartTextUrl = replaceURLByString(sections.getScore().getSCORE_NOTES());
+                SmartTextUrl smartTextUrl = replaceURLByString(section.getScore().getSCORE_NOTES());
                 personalNotesTextView.setText(setAttributtedTextViewAndText(smartTextUrl.getText()));
                 personalNotesTextView.setMovementMethod(LinkMovementMethod.getInstance());
-            } else if (sections.getScores() != null && sections.getScores().size() > 0 && !TextUtils.isEmpty(sections.getScores().get(0).getSCORE_NOTES())) {
+            } else if (section.getScores() != null && section.getScores().size() > 0 && !TextUtils.isEmpty(section.getScores().get(0).getSCORE_NOTES())) {
                 personalNotesLinearLayout.setVisibility(VISIBLE);
-                SmartTextUrl smartTextUrl = replaceURLByString(sections.getScores().get(0).getSCORE_NOTES());
+                SmartTextUrl smartTextUrl = replaceURLByString(section.getScores().get(0).getSCORE_NOTES());
                 personalNotesTextView.setText(setAttributtedTextViewAndText(smartTextUrl.getText()));
                 personalNotesTextView.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
@@ -158,8 +158,8 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
             }
 
             // Section multiple score case
-            if (sections.getScores() != null && sections.getScores().size() > 0) {
-                Score score = sections.getScores().get(0);
+            if (section.getScores() != null && section.getScores().size() > 0) {
+                Score score = section.getScores().get(0);
                 if (TextUtils.isEmpty(score.getSCORE_REPS_WEIGHT_SETS()) && TextUtils.isEmpty(score.getSCORE_TIME()) && TextUtils.isEmpty(score.getSCORE_BONUS_REPS()))
                 {
                     tvTitleDescription.setText("Track Performance");
@@ -169,7 +169,7 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
                 }else {
                     scoreLinearLayout.setVisibility(GONE);
                     scoreValuesLayer.setVisibility(VISIBLE);
-                    for (Score s : sections.getScores()) {
+                    for (Score s : section.getScores()) {
                         WorkoutScoreView workoutScoreView = new WorkoutScoreView(getContext());
                         workoutScoreView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                         scoreValuesLayer.addView(workoutScoreView);
@@ -179,7 +179,7 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
             }
             else {
                 scoreValuesLayer.setVisibility(GONE);
-                if (sections.getScore() == null) {
+                if (section.getScore() == null) {
                     scoreLinearLayout.setVisibility(GONE);
                 } else {
 
@@ -187,7 +187,7 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
                     int scoreType = -1;
                     // A null description throws inside the switch and is caught by the outer
                     // handler.
-                    switch (sections.getScore().getSCORE_ON_DESCRIPTION()) {
+                    switch (section.getScore().getSCORE_ON_DESCRIPTION()) {
                         case "":
                             scoreType = 0;
                             break;
@@ -241,32 +241,32 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
                             break;
                         case 2: // time
                             scoreLinearLayout.setVisibility(VISIBLE);
-                            if (sections.getScore().getSCORE_TIME().length() > 0)
-                                workout_data = sections.getScore().getSCORE_TIME();
+                            if (section.getScore().getSCORE_TIME().length() > 0)
+                                workout_data = section.getScore().getSCORE_TIME();
                             break;
                         case 3: // miles
                         case 4: // feet
                         case 5: // meters
                         case 6: // reps
                             scoreLinearLayout.setVisibility(VISIBLE);
-                            if (sections.getScore().getSCORE_REPS_WEIGHT_SETS().length() > 0)
-                                workout_data = sections.getScore().getSCORE_REPS_WEIGHT_SETS();
+                            if (section.getScore().getSCORE_REPS_WEIGHT_SETS().length() > 0)
+                                workout_data = section.getScore().getSCORE_REPS_WEIGHT_SETS();
                             break;
                         case 7: // weight
                             scoreLinearLayout.setVisibility(VISIBLE);
-                            if (sections.getScore().getSCORE_REPS_WEIGHT_SETS().length() > 0)
-                                workout_data = sections.getScore().getSCORE_REPS_WEIGHT_SETS();
-                            if (sections.getScore().getSCORE_REPS_WEIGHT_SETS().length() > 0)
-                                workout_data = sections.getScore().getSCORE_REPS_WEIGHT_SETS();
+                            if (section.getScore().getSCORE_REPS_WEIGHT_SETS().length() > 0)
+                                workout_data = section.getScore().getSCORE_REPS_WEIGHT_SETS();
+                            if (section.getScore().getSCORE_REPS_WEIGHT_SETS().length() > 0)
+                                workout_data = section.getScore().getSCORE_REPS_WEIGHT_SETS();
                             break;
                         case 8: // pass or fail
                             scoreLinearLayout.setVisibility(VISIBLE);
                             // Only "1" maps to Pass and "0" to Fail. Any other value keeps the
                             // prompt.
-                            if (sections.getScore().getSCORE_REPS_WEIGHT_SETS().length() > 0) {
-                                if (sections.getScore().getSCORE_REPS_WEIGHT_SETS().equals("1"))
+                            if (section.getScore().getSCORE_REPS_WEIGHT_SETS().length() > 0) {
+                                if (section.getScore().getSCORE_REPS_WEIGHT_SETS().equals("1"))
                                     workout_data = "Pass";
-                                else if (sections.getScore().getSCORE_REPS_WEIGHT_SETS().equals("0")) {
+                                else if (section.getScore().getSCORE_REPS_WEIGHT_SETS().equals("0")) {
                                     workout_data = "Fail";
                                 }
                             }
@@ -275,14 +275,14 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
                             scoreLinearLayout.setVisibility(VISIBLE);
                             // Both fields must be non-empty. For example, "5" and "10" display as
                             // "5 x 10".
-                            if (!(sections.getScore().getSCORE_REPS_WEIGHT_SETS().length() > 0 && sections.getScore().getSCORE_BONUS_REPS().length() > 0))
+                            if (!(section.getScore().getSCORE_REPS_WEIGHT_SETS().length() > 0 && section.getScore().getSCORE_BONUS_REPS().length() > 0))
                                 break;
-                            workout_data = sections.getScore().getSCORE_REPS_WEIGHT_SETS() + " x " + sections.getScore().getSCORE_BONUS_REPS();
+                            workout_data = section.getScore().getSCORE_REPS_WEIGHT_SETS() + " x " + section.getScore().getSCORE_BONUS_REPS();
                             break;
                         case 10: // calories
                             scoreLinearLayout.setVisibility(VISIBLE);
-                            if (sections.getScore().getSCORE_REPS_WEIGHT_SETS().length() > 0)
-                                workout_data = sections.getScore().getSCORE_REPS_WEIGHT_SETS();
+                            if (section.getScore().getSCORE_REPS_WEIGHT_SETS().length() > 0)
+                                workout_data = section.getScore().getSCORE_REPS_WEIGHT_SETS();
                             break;
                         case 11: // not scored
                             scoreLinearLayout.setVisibility(GONE);
@@ -307,13 +307,13 @@ public class SeriesDetailsItemCellView extends LinearLayout implements RegisterS
             scoreButtonLayer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openRegisterScoreDialog(sections, null);
+                    openRegisterScoreDialog(section, null);
                 }
             });
             scoreValuesLayer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openRegisterScoreDialog(sections, null);
+                    openRegisterScoreDialog(section, null);
                 }
             });
         }
