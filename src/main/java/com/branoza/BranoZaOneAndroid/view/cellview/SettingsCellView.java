@@ -52,16 +52,16 @@ public final class SettingsCellView extends LinearLayout implements SettingsHttp
      * Clears the field after dismissing, so a second call, such as onFailure after a success, does
      * nothing.
      */
-    protected void dismissLoadingDialogA() {
+    protected void dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
 
-    protected final void showLoadingDialogA() {
+    protected final void showLoadingDialog() {
         // The dialog is indeterminate and not cancelable by the user. It stays up until
-        // dismissLoadingDialogA runs from a callback.
+        // dismissLoadingDialog runs from a callback.
         loadingDialog = ProgressDialog.show(getContext(), "", "Loading... please wait.", true);
     }
 
@@ -206,7 +206,7 @@ public final class SettingsCellView extends LinearLayout implements SettingsHttp
 
     private void submitDefaultProgram(boolean showLoading, String locationId, String programId) {
         if (showLoading) {
-            showLoadingDialogA();
+            showLoadingDialog();
         }
 
         // The fragment builds the payload from this row's location and program ids. The result
@@ -220,7 +220,7 @@ public final class SettingsCellView extends LinearLayout implements SettingsHttp
 
     @Override
     public void onFailure() {
-        dismissLoadingDialogA();
+        dismissLoadingDialog();
         Toast.makeText(getContext(), getContext().getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
     }
 
@@ -233,7 +233,7 @@ public final class SettingsCellView extends LinearLayout implements SettingsHttp
     @Override
     public void onSuccessDefaultProgram(String result) {
 
-        dismissLoadingDialogA();
+        dismissLoadingDialog();
 
         Gson gson = new Gson();
         Response response = gson.fromJson(result, Response.class);
