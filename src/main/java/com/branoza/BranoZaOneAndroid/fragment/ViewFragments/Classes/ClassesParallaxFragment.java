@@ -491,16 +491,16 @@ public class ClassesParallaxFragment extends RootFragment implements ClassesHttp
         }
     }
 
-    private String getSevenDaysAfter() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(date_format_show);
-        String date_after = simpleDateFormat.format(addDays(stringToDate(CLASS_START_DATE), -7));
-        return date_after;
-    }
-
     private String getSevenDaysBefore() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(date_format_show);
-        String date_before = simpleDateFormat.format(addDays(stringToDate(CLASS_START_DATE), 7));
+        String date_before = simpleDateFormat.format(addDays(stringToDate(CLASS_START_DATE), -7));
         return date_before;
+    }
+
+    private String getSevenDaysAfter() {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(date_format_show);
+        String date_after = simpleDateFormat.format(addDays(stringToDate(CLASS_START_DATE), 7));
+        return date_after;
     }
 
     /**
