@@ -124,12 +124,12 @@ public class ClassesParallaxFragment extends RootFragment implements ClassesHttp
     }
 
     public static ClassesParallaxFragment newInstance(EventItem eventItem , String selectedLocation){
-        ClassesParallaxFragment eventDetailsFragment = new ClassesParallaxFragment();
+        ClassesParallaxFragment fragment = new ClassesParallaxFragment();
         Bundle bundle = new Bundle(2);
         bundle.putParcelable(BUNDLE_EVENT, eventItem);
         bundle.putString(BUNDLE_LOCATION, selectedLocation);
-        eventDetailsFragment.setArguments(bundle);
-        return eventDetailsFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -608,10 +608,10 @@ public class ClassesParallaxFragment extends RootFragment implements ClassesHttp
 
     /**
      * Fetches classes for CLASS_START_DATE and the location's mid, and stores the event's mid in
-     * the preferences. The loading dialog is shown only when display_toast is true.
+     * the preferences. The loading dialog is shown only when isLoadingRequired is true.
      */
-    public void submitRetrieveClasses(boolean display_toast){
-        if (display_toast) {
+    public void submitRetrieveClasses(boolean isLoadingRequired){
+        if (isLoadingRequired) {
             showLoadingDialog();
         }
         ClassesHttp.retrieveClasses(this, CLASS_START_DATE, "", location, getMidByLocation(location));
@@ -621,8 +621,8 @@ public class ClassesParallaxFragment extends RootFragment implements ClassesHttp
     /**
      * Same as submitRetrieveClasses, but for the given date. CLASS_START_DATE is not changed here.
      */
-    public void submitRetrieveClassesByDate(boolean display_toast, String date) {
-        if (display_toast) {
+    public void submitRetrieveClassesByDate(boolean isLoadingRequired, String date) {
+        if (isLoadingRequired) {
             showLoadingDialog();
         }
 
@@ -826,12 +826,12 @@ public class ClassesParallaxFragment extends RootFragment implements ClassesHttp
                 // stops the loop, leaving only the tabs added so far.
                 JSONArray classesSubMenuJsonArray = new JSONArray(UserPreferences.getInstance().getClassesSubMenu());
                 for (int i = 0; i < classesSubMenuJsonArray.length(); i++) {
-                    JSONObject cSubMenuArray = (JSONObject) classesSubMenuJsonArray.get(i);
+                    JSONObject subMenuJsonObject = (JSONObject) classesSubMenuJsonArray.get(i);
                     ClassesSubMenu classesSubMenu = new ClassesSubMenu();
-                    classesSubMenu.setId(cSubMenuArray.getString("id"));
-                    classesSubMenu.setName(cSubMenuArray.getString("name"));
-                    classesSubMenu.setUrl(cSubMenuArray.getString("url"));
-                    classesSubMenu.setHas_parameters(cSubMenuArray.getString("has_parameters"));
+                    classesSubMenu.setId(subMenuJsonObject.getString("id"));
+                    classesSubMenu.setName(subMenuJsonObject.getString("name"));
+                    classesSubMenu.setUrl(subMenuJsonObject.getString("url"));
+                    classesSubMenu.setHas_parameters(subMenuJsonObject.getString("has_parameters"));
 
                     classesSubMenuArrayList.add(classesSubMenu);
 
