@@ -327,20 +327,20 @@ public class ClassesParallaxFragment extends RootFragment implements ClassesHttp
     }
 
     public void initViews(View view) {
-        chooseDateImageButton = (ImageButton)view.findViewById(R.id.chooseDateImageButton);
-        dateToolbarTextView = (TextView)view.findViewById(R.id.dateToolbarTextView);
-        yesterdayImageButton = (ImageView)view.findViewById(R.id.yesterdayImageButton);
-        tomorrowImageButton = (ImageView)view.findViewById(R.id.tomorrowImageButton);
-        noClassesLinearLayout = (LinearLayout)view.findViewById(R.id.noClassesLinearLayout);
-        calendarView = (CalendarView)view.findViewById(R.id.calendar_view);
+        chooseDateImageButton = view.findViewById(R.id.chooseDateImageButton);
+        dateToolbarTextView = view.findViewById(R.id.dateToolbarTextView);
+        yesterdayImageButton = view.findViewById(R.id.yesterdayImageButton);
+        tomorrowImageButton = view.findViewById(R.id.tomorrowImageButton);
+        noClassesLinearLayout = view.findViewById(R.id.noClassesLinearLayout);
+        calendarView = view.findViewById(R.id.calendar_view);
 
-        classesListView = (ListView)view.findViewById(R.id.classesListView);
-        heroImageView = (ImageView)view.findViewById(R.id.heroImageView);
-        stickyView = (LinearLayout) view.findViewById(R.id.stickyView);
+        classesListView = view.findViewById(R.id.classesListView);
+        heroImageView = view.findViewById(R.id.heroImageView);
+        stickyView = view.findViewById(R.id.stickyView);
 
         classesItems = new ArrayList<>();
 
-        subMenuTabLayout = (TabLayout)view.findViewById(R.id.subMenuTabLayout);
+        subMenuTabLayout = view.findViewById(R.id.subMenuTabLayout);
         classesItemSortArrayList = new ArrayList<>();
 
         // The calendar allows 36 months back and 36 ahead. Paged horizontal scrolling with one row

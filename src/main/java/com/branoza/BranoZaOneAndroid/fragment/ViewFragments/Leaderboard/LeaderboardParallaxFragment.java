@@ -349,24 +349,24 @@ public class LeaderboardParallaxFragment extends RootFragment implements ViewMod
     }
 
     public void initViews(View view) {
-        calendarLayer = (LinearLayout) view.findViewById(R.id.calendarLayer);
-        menuLayer = (LinearLayout) view.findViewById(R.id.menuLayer);
-        sexLayer = (LinearLayout) view.findViewById(R.id.sexLayer);
-        searchView = (BTOSearchView) view.findViewById(R.id.searchBar);
-        calendarView = (CalendarView) view.findViewById(R.id.calendar_view);
-        chooseDateImageButton = (ImageButton) view.findViewById(R.id.chooseDateImageButton);
-        dateToolbarTextView = (TextView) view.findViewById(R.id.dateToolbarTextView);
-        noClassesTextView = (TextView) view.findViewById(R.id.noClassesTextView);
-        yesterdayImageButton = (ImageView) view.findViewById(R.id.yesterdayImageButton);
-        tomorrowImageButton = (ImageView) view.findViewById(R.id.tomorrowImageButton);
-        noClassesLinearLayout = (LinearLayout) view.findViewById(R.id.noClassesLinearLayout);
+        calendarLayer = view.findViewById(R.id.calendarLayer);
+        menuLayer = view.findViewById(R.id.menuLayer);
+        sexLayer = view.findViewById(R.id.sexLayer);
+        searchView = view.findViewById(R.id.searchBar);
+        calendarView = view.findViewById(R.id.calendar_view);
+        chooseDateImageButton = view.findViewById(R.id.chooseDateImageButton);
+        dateToolbarTextView = view.findViewById(R.id.dateToolbarTextView);
+        noClassesTextView = view.findViewById(R.id.noClassesTextView);
+        yesterdayImageButton = view.findViewById(R.id.yesterdayImageButton);
+        tomorrowImageButton = view.findViewById(R.id.tomorrowImageButton);
+        noClassesLinearLayout = view.findViewById(R.id.noClassesLinearLayout);
 
-        classesListView = (ListView) view.findViewById(R.id.classesListView);
-        heroImageView = (ImageView) view.findViewById(R.id.heroImageView);
-        stickyView = (LinearLayout) view.findViewById(R.id.stickyView);
+        classesListView = view.findViewById(R.id.classesListView);
+        heroImageView = view.findViewById(R.id.heroImageView);
+        stickyView = view.findViewById(R.id.stickyView);
 
-        male_button = (Button) view.findViewById(R.id.maleButton);
-        female_button = (Button) view.findViewById(R.id.femaleButton);
+        male_button = view.findViewById(R.id.maleButton);
+        female_button = view.findViewById(R.id.femaleButton);
 
         // Male starts selected to match isFemaleSelected = false.
         activateButton(male_button);
@@ -393,27 +393,27 @@ public class LeaderboardParallaxFragment extends RootFragment implements ViewMod
             }
         });
 
-        classesSpinner = (Spinner) view.findViewById(R.id.classesSpinner);
+        classesSpinner = view.findViewById(R.id.classesSpinner);
         classesItems = new ArrayList<>();
 
-        subMenuTabLayout = (TabLayout) view.findViewById(R.id.subMenuTabLayout);
+        subMenuTabLayout = view.findViewById(R.id.subMenuTabLayout);
 
-        benchmarkListView = (ExpandableListView) view.findViewById(R.id.benchmarkListView);
+        benchmarkListView = view.findViewById(R.id.benchmarkListView);
 
         // The headers are inflated without a parent. Their Space views reserve room beneath the
         // sticky overlay and the hero, and are resized in the display methods and adjustImageView.
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewListHeader = inflater.inflate(R.layout.list_header, null);
 
-        stickyViewSpacer = (Space) viewListHeader.findViewById(R.id.stickyViewPlaceholder);
-        stickyTopView = (Space) viewListHeader.findViewById(R.id.stickyViewTopMarginView);
+        stickyViewSpacer = viewListHeader.findViewById(R.id.stickyViewPlaceholder);
+        stickyTopView = viewListHeader.findViewById(R.id.stickyViewTopMarginView);
         classesListView.addHeaderView(viewListHeader);
 
 
         View viewBenchmarkListHeader = inflater.inflate(R.layout.list_benchmark_header, null);
 
-        stickyBenchmarkViewSpacer = (Space) viewBenchmarkListHeader.findViewById(R.id.stickyViewPlaceholder);
-        stickyBenchmarkTopView = (Space) viewBenchmarkListHeader.findViewById(R.id.stickyViewTopMarginView);
+        stickyBenchmarkViewSpacer = viewBenchmarkListHeader.findViewById(R.id.stickyViewPlaceholder);
+        stickyBenchmarkTopView = viewBenchmarkListHeader.findViewById(R.id.stickyViewTopMarginView);
         benchmarkListView.addHeaderView(viewBenchmarkListHeader);
 
         // Parallax for the leaderboard list: while the header row is the first visible row, the
@@ -654,7 +654,7 @@ public class LeaderboardParallaxFragment extends RootFragment implements ViewMod
         final Dialog dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.datepickerview);
         dialog.setTitle("");
-        final DatePicker datePicker = (DatePicker) dialog
+        final DatePicker datePicker = dialog
                 .findViewById(R.id.datePicker1);
 
         Calendar now = Calendar.getInstance();
@@ -1073,7 +1073,7 @@ public class LeaderboardParallaxFragment extends RootFragment implements ViewMod
 
         public DayViewContainer(@NonNull View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.dayText);
+            textView = view.findViewById(R.id.dayText);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -277,21 +277,21 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
     }
 
     private void initViews(View view){
-        chooseDateImageButton = (ImageButton) view.findViewById(R.id.chooseDateImageButton);
-        dateToolbarTextView = (TextView) view.findViewById(R.id.dateToolbarTextView);
-        yesterdayImageButton = (ImageView) view.findViewById(R.id.yesterdayImageButton);
-        tomorrowImageButton = (ImageView) view.findViewById(R.id.tomorrowImageButton);
-        noClassesLinearLayout = (LinearLayout) view.findViewById(R.id.noClassesLinearLayout);
-        classesSpinner = (Spinner) view.findViewById(R.id.classesSpinner);
-        workoutsListView = (ListView) view.findViewById(R.id.workoutsListView);
-        heroImageView = (ImageView) view.findViewById(R.id.heroImageView);
-        stickyView = (LinearLayout) view.findViewById(R.id.stickyView);
+        chooseDateImageButton = view.findViewById(R.id.chooseDateImageButton);
+        dateToolbarTextView = view.findViewById(R.id.dateToolbarTextView);
+        yesterdayImageButton = view.findViewById(R.id.yesterdayImageButton);
+        tomorrowImageButton = view.findViewById(R.id.tomorrowImageButton);
+        noClassesLinearLayout = view.findViewById(R.id.noClassesLinearLayout);
+        classesSpinner = view.findViewById(R.id.classesSpinner);
+        workoutsListView = view.findViewById(R.id.workoutsListView);
+        heroImageView = view.findViewById(R.id.heroImageView);
+        stickyView = view.findViewById(R.id.stickyView);
 
         classesItems = new ArrayList<>();
         classesItemsIds = new ArrayList<>();
         programIds = new ArrayList<>();
 
-        subMenuTabLayout = (TabLayout) view.findViewById(R.id.subMenuTabLayout);
+        subMenuTabLayout = view.findViewById(R.id.subMenuTabLayout);
 
         calendarView = view.findViewById(R.id.calendar_view);
         workoutItemsArrayList = new ArrayList<>();
