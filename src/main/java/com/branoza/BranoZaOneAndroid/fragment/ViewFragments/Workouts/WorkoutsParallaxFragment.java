@@ -722,7 +722,7 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
 
         // classesItems, classesItemsIds and programIds are filled in step below and must stay
         // index-aligned. A spinner position indexes all three, and the listeners rely on that.
-        this.workoutItemsArrayList = (ArrayList<WorkoutItem>) workoutItems;
+        this.workoutItemsArrayList = workoutItems;
 
         String enabledPrograms = preferences.getProgramsEnabled();
         // Each comma-separated entry is "location:programId". For example, "A:12,B:7" with
@@ -775,7 +775,7 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
                                     updateHeader(programIds.get(position));
                                 }
                                 Log.d(",,,,,,,,,,,",""+workoutItems.get(position).getId());
-                                displayListViewByClass(getSectionByClass((List<WorkoutItem>) workoutItems, classesItemsIds.get(position)));
+                                displayListViewByClass(getSectionByClass(workoutItems, classesItemsIds.get(position)));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -794,7 +794,7 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
                     if(program_id.equals(eventItem.hqHeaderImg)){
                         classesSpinner.setSelection(i);
                         found = true;
-                        displayListViewByClass(getSectionByClass((List<WorkoutItem>) workoutItems, classesItemsIds.get(i)));
+                        displayListViewByClass(getSectionByClass(workoutItems, classesItemsIds.get(i)));
                         break;
                     }
                 }
@@ -812,7 +812,7 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
                         }
                     }
                     for (WorkoutItem workoutItem : workoutItems) {
-                        displayListViewByClass((ArrayList<Section>) workoutItem.getSection());
+                        displayListViewByClass(workoutItem.getSection());
                     }
                 }
             } else {
@@ -830,7 +830,7 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
                             if (programIds.size() > position) {
                                 updateHeader(programIds.get(position));
                             }
-                            displayListViewByClass(getSectionByClass((List<WorkoutItem>) workoutItems, classesItemsIds.get(position)));
+                            displayListViewByClass(getSectionByClass(workoutItems, classesItemsIds.get(position)));
                         }
                     }
 
@@ -865,7 +865,7 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
                         String class_id = workoutItem.getCLASSIFICATION_ID() + "";
                         if (class_id.equals(eventItem.classificationId)) {
                             Log.d("IF", "IF");
-                            displayListViewByClass((ArrayList<Section>) workoutItem.getSection());
+                            displayListViewByClass(workoutItem.getSection());
                         }
                     }
                 } else if(!TextUtils.isEmpty(preferences.getDefaultProgram())) {
@@ -893,7 +893,7 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
                         String class_id = workoutItem.getCLASSIFICATION_ID() + "";
                         if (class_id.equals(classId)) {
                             Log.d("IF", "IF");
-                            displayListViewByClass((ArrayList<Section>) workoutItem.getSection());
+                            displayListViewByClass(workoutItem.getSection());
                         }
                     }
                 }
