@@ -115,7 +115,7 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
     private static final String slash = "/";
     private static final String zero = "0";
     private String CLASS_START_DATE = "";
-    private String programIdSelected = "";
+    private String selectedProgramTitle = "";
     private TabLayout subMenuTabLayout;
     private ArrayList<ClassesSubMenu> classesSubMenuArrayList = new ArrayList<>();
     private EventItem eventItem;
@@ -374,11 +374,11 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
                 @Override
                 public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     if (calendarView.findFirstVisibleDay() != null) {
-                        LocalDate firstVisibleMonth = calendarView.findFirstVisibleDay().getDate();
-                        LocalDate lastVisibleMonth = calendarView.findLastVisibleDay().getDate();
+                        LocalDate firstVisibleDay = calendarView.findFirstVisibleDay().getDate();
+                        LocalDate lastVisibleDay = calendarView.findLastVisibleDay().getDate();
 
-                        String yearAsString = String.valueOf(firstVisibleMonth.getYear());
-                        String monthFullName = DateTimeFormatter.ofPattern("MMMM").format(firstVisibleMonth);
+                        String yearAsString = String.valueOf(firstVisibleDay.getYear());
+                        String monthFullName = DateTimeFormatter.ofPattern("MMMM").format(firstVisibleDay);
 
                         dateToolbarTextView.setText(monthFullName + " " + yearAsString);
                     }
@@ -769,7 +769,7 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
                             // A position outside classesItems is ignored. Any exception thrown by
                             // the selection is caught and printed.
                             if(classesItems.size() > position){
-                                programIdSelected = classesItems.get(position);
+                                selectedProgramTitle = classesItems.get(position);
 
                                 if (programIds.size() > position) {
                                     updateHeader(programIds.get(position));
@@ -825,7 +825,7 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
                 classesSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
-                        programIdSelected = classesItems.get(position);
+                        selectedProgramTitle = classesItems.get(position);
                         if(classesItemsIds.size() > position) {
                             if (programIds.size() > position) {
                                 updateHeader(programIds.get(position));
@@ -872,8 +872,8 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
                     for (WorkoutItem workoutItem : workoutItems) {
                         // The default program is stored as "name:classificationId", and only the
                         // part after the colon is compared.
-                        String s = preferences.getDefaultProgram().split(":")[1];
-                        if (s.equals(workoutItem.getCLASSIFICATION_ID() + "")) {
+                        String classId = preferences.getDefaultProgram().split(":")[1];
+                        if (classId.equals(workoutItem.getCLASSIFICATION_ID() + "")) {
                             for(int i = 0; i < classesItems.size(); i++) {
                                 Log.d("PROGRAM", workoutItem.getTitle());
                                 if(classesItems.get(i).equals(workoutItem.getTitle())){
@@ -916,9 +916,9 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
 
         // These run after the branches above, so they override any selection made there. The
         // stored default program name wins over the event or default-program choice, and the title
-        // the user last picked (programIdSelected) wins over both.
+        // the user last picked (selectedProgramTitle) wins over both.
         setDefaultProgramIfExists();
-        if(programIdSelected.length() > 0){
+        if(selectedProgramTitle.length() > 0){
             Log.d("............","preferences.getWorkoutItemId()");
             setSpinnerSelection();
         }
@@ -955,7 +955,7 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
      */
     private void setSpinnerSelection(){
         for (int i = 0; i < classesItems.size(); i++) {
-            if(classesItems.get(i).equals(programIdSelected)){
+            if(classesItems.get(i).equals(selectedProgramTitle)){
                 classesSpinner.setSelection(i, true);
             }
         }
@@ -1015,10 +1015,10 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
      * Returns the sections of the first workout whose id equals the given id, or null if none
      * match.
      */
-    private ArrayList<Section> getSectionByClass(List<WorkoutItem> workoutItems, Integer classificationId) {
+    private ArrayList<Section> getSectionByClass(List<WorkoutItem> workoutItems, Integer workoutId) {
 
         for (int i = 0; i < workoutItems.size(); i++) {
-            if(workoutItems.get(i).getId() == classificationId) {
+            if(workoutItems.get(i).getId() == workoutId) {
                 return workoutItems.get(i).getSection();
             }
         }
@@ -1040,12 +1040,12 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
                 subMenuTabLayout.setVisibility(View.VISIBLE);
                 JSONArray jsonArray = new JSONArray(UserPreferences.getInstance().getWorkoutsSubMenu());
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject explrObject = (JSONObject) jsonArray.get(i);
+                    JSONObject subMenuJsonObject = (JSONObject) jsonArray.get(i);
                     ClassesSubMenu classesSubMenu = new ClassesSubMenu();
-                    classesSubMenu.setId(explrObject.getString("id"));
-                    classesSubMenu.setName(explrObject.getString("name"));
-                    classesSubMenu.setUrl(explrObject.getString("url"));
-                    classesSubMenu.setHas_parameters(explrObject.getString("has_parameters"));
+                    classesSubMenu.setId(subMenuJsonObject.getString("id"));
+                    classesSubMenu.setName(subMenuJsonObject.getString("name"));
+                    classesSubMenu.setUrl(subMenuJsonObject.getString("url"));
+                    classesSubMenu.setHas_parameters(subMenuJsonObject.getString("has_parameters"));
                     classesSubMenuArrayList.add(classesSubMenu);
                     // Tabs and classesSubMenuArrayList are appended in the same loop, so a tab
                     // position indexes the matching submenu entry. The first tab is selected
@@ -1090,10 +1090,10 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
         String mid = userPreferences.getMid();
         String[] split = mid.split(",");
         String mid_location = "";
-        for (String s2 : split) {
-            String[] s = s2.split(":");
-            if (s[0].equals(locationName)) {
-                mid_location = s[1];
+        for (String pair : split) {
+            String[] parts = pair.split(":");
+            if (parts[0].equals(locationName)) {
+                mid_location = parts[1];
             }
         }
 
