@@ -317,9 +317,8 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
         calendarView.setMaxRowCount(1);
         calendarView.setHasBoundaries(false);
         calendarView.scrollToDate(today);
-        LocalDate selectedDate = today;
-        String yearAsStringSelected = String.valueOf(selectedDate.getYear());
-        String monthFullNameSelected = DateTimeFormatter.ofPattern("MMMM").format(selectedDate);
+        String yearAsStringSelected = String.valueOf(today.getYear());
+        String monthFullNameSelected = DateTimeFormatter.ofPattern("MMMM").format(today);
 
         dateToolbarTextView.setText(monthFullNameSelected + " " + yearAsStringSelected);
 
@@ -637,11 +636,9 @@ public class WorkoutsParallaxFragment extends RootFragment implements WorkoutHtt
             showLoadingDialog();
         }
 
-        LocalDate firstVisibleDay = selectedCalendarDate;
-
-        if (firstVisibleDay != null) {
-            String yearAsString = String.valueOf(firstVisibleDay.getYear());
-            String monthFullName = DateTimeFormatter.ofPattern("MMMM").format(firstVisibleDay);
+        if (selectedCalendarDate != null) {
+            String yearAsString = String.valueOf(selectedCalendarDate.getYear());
+            String monthFullName = DateTimeFormatter.ofPattern("MMMM").format(selectedCalendarDate);
 
             dateToolbarTextView.setText(monthFullName + " " + yearAsString);
         }
