@@ -427,8 +427,7 @@ public class ClassesParallaxFragment extends RootFragment implements ClassesHttp
     public java.util.Date stringToDate(String aDate) {
         SimpleDateFormat simpledateformat = new SimpleDateFormat(date_format_show);
         try {
-            java.util.Date date = simpledateformat.parse(aDate);
-            return date;
+            return simpledateformat.parse(aDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -493,14 +492,12 @@ public class ClassesParallaxFragment extends RootFragment implements ClassesHttp
 
     private String getSevenDaysBefore() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(date_format_show);
-        String date_before = simpleDateFormat.format(addDays(stringToDate(CLASS_START_DATE), -7));
-        return date_before;
+        return simpleDateFormat.format(addDays(stringToDate(CLASS_START_DATE), -7));
     }
 
     private String getSevenDaysAfter() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(date_format_show);
-        String date_after = simpleDateFormat.format(addDays(stringToDate(CLASS_START_DATE), 7));
-        return date_after;
+        return simpleDateFormat.format(addDays(stringToDate(CLASS_START_DATE), 7));
     }
 
     /**
@@ -508,8 +505,7 @@ public class ClassesParallaxFragment extends RootFragment implements ClassesHttp
      */
     public String getCurrentDate(){
         SimpleDateFormat sdf = new SimpleDateFormat(date_format_show);
-        String currentDateTime = sdf.format(Calendar.getInstance().getTime());
-        return currentDateTime;
+        return sdf.format(Calendar.getInstance().getTime());
     }
 
     /**
