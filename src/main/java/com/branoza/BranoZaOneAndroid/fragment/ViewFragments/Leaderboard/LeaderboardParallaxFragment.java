@@ -183,8 +183,7 @@ public class LeaderboardParallaxFragment extends RootFragment implements ViewMod
     }
 
     public static LeaderboardParallaxFragment newInstance() {
-        LeaderboardParallaxFragment fragment = new LeaderboardParallaxFragment();
-        return fragment;
+        return new LeaderboardParallaxFragment();
     }
 
     /**
@@ -1008,9 +1007,8 @@ public class LeaderboardParallaxFragment extends RootFragment implements ViewMod
      * on a 1080 px screen gives ratio 0.9 and height 720; 600x1200 gives 2160, capped to 1080.
      */
     private void adjustImageView(Bitmap bmp) {
-        Bitmap bmpObject = bmp;
-        float h = bmpObject.getHeight();
-        float w = bmpObject.getWidth();
+        float h = bmp.getHeight();
+        float w = bmp.getWidth();
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
