@@ -235,9 +235,7 @@ public class WorkoutsFragment extends RootFragment implements WorkoutHttp.HttpCa
         // Format is a two-digit month, two-digit day and four-digit year, using the default locale
         // and time zone.
         SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy");
-        String currentDate = "" + df.format(c.getTime());
-
-        return currentDate;
+        return df.format(c.getTime());
     }
 
     private void yesterdayButton() {
