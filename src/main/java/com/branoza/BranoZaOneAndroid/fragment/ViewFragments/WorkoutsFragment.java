@@ -316,7 +316,7 @@ public class WorkoutsFragment extends RootFragment implements WorkoutHttp.HttpCa
     }
 
     @Override
-    public void onSuccess(ResponseBody user) {
+    public void onSuccess(ResponseBody response) {
 
     }
 
