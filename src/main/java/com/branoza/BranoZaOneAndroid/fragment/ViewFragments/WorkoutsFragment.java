@@ -1,5 +1,6 @@
 package com.branoza.BranoZaOneAndroid.fragment.ViewFragments;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -259,7 +260,7 @@ public class WorkoutsFragment extends RootFragment implements WorkoutHttp.HttpCa
             @Override
             public void onClick(View v) {
 
-                new DatePickerDialog(getContext(), 4, new DatePickerDialog.OnDateSetListener() {
+                new DatePickerDialog(getContext(), AlertDialog.THEME_DEVICE_DEFAULT_DARK, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int nyear, int month, int day) {
                         // DatePicker reports months from 0, so adding 1 gives 1 to 12.
