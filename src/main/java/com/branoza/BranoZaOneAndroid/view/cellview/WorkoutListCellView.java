@@ -80,11 +80,11 @@ public class WorkoutListCellView extends LinearLayout implements MultipleScoreDi
     }
 
 
-    public static List<String> extractUrls(String input) {
-        // The links that replaceURLByString turns into "click here", so the n-th span opens the
-        // n-th URL.
-        String REGEX = "(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";
+    // The links that replaceURLByString turns into "click here", so the n-th span opens the
+    // n-th URL.
+    private static final String REGEX = "(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";
 
+    public static List<String> extractUrls(String input) {
         Pattern p = Pattern.compile(REGEX);
         Matcher m = p.matcher(input);
         containedUrls = new ArrayList<>();
@@ -99,7 +99,7 @@ public class WorkoutListCellView extends LinearLayout implements MultipleScoreDi
     private SmartTextUrl replaceURLByString(String feedString) {
         String replaceString = "click here";
         SmartTextUrl smartTextUrl = new SmartTextUrl();
-        smartTextUrl.setText(feedString.replaceAll("(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]", replaceString));
+        smartTextUrl.setText(feedString.replaceAll(REGEX, replaceString));
         smartTextUrl.setUrls(extractUrls(feedString));
         return smartTextUrl;
 
